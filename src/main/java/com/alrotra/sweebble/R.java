@@ -356,6 +356,118 @@ public final class R {
         public static final int viewSwitcher              = 2131493074;
         public static final int withText            = 2131492885;
         public static final int wrap_content        = 2131492889;
+        public static final int actionBar = 2131493218;
+        public static final int actionbar_profile_name = 2131493219;
+        public static final int back = 2131493220;
+        public static final int back_button_drawer = 2131493221;
+        public static final int bt_verify_cancel = 2131493222;
+        public static final int bt_verify_send = 2131493223;
+        public static final int button_ok = 2131493224;
+        public static final int cameraImage = 2131493225;
+        public static final int comment = 2131493226;
+        public static final int comments = 2131493227;
+        public static final int content = 2131493228;
+        public static final int content_scroll_view = 2131493229;
+        public static final int countText = 2131493230;
+        public static final int cropImage = 2131493231;
+        public static final int deletePost = 2131493232;
+        public static final int drawer_notification_find_friends = 2131493233;
+        public static final int drawer_notification_notifications = 2131493234;
+        public static final int drawer_notification_profile_image = 2131493235;
+        public static final int drawer_notification_profile_image_name = 2131493236;
+        public static final int drawer_notification_profile_image_username = 2131493237;
+        public static final int drawer_notification_settings = 2131493238;
+        public static final int drawer_notification_sign_out = 2131493239;
+        public static final int drawer_notification_sweeble_near_you = 2131493240;
+        public static final int drawer_notification_uploading = 2131493241;
+        public static final int fakeStatus = 2131493242;
+        public static final int fakeStatusBar = 2131493243;
+        public static final int flagPost = 2131493244;
+        public static final int followButton = 2131493245;
+        public static final int followHolder = 2131493246;
+        public static final int following_you = 2131493247;
+        public static final int frame_main = 2131493248;
+        public static final int frame_main_title = 2131493249;
+        public static final int goBack = 2131493250;
+        public static final int grid_view = 2131493251;
+        public static final int holder = 2131493252;
+        public static final int hourSwitcher = 2131493125;
+        public static final int iconUser = 2131493253;
+        public static final int imageText = 2131493254;
+        public static final int iv_accept = 2131493255;
+        public static final int iv_invite = 2131493256;
+        public static final int iv_reject = 2131493257;
+        public static final int iv_user_follow = 2131493258;
+        public static final int iv_user_following = 2131493259;
+        public static final int key_part = 2131493260;
+        public static final int layout_follow_request = 2131493261;
+        public static final int like_view = 2131493262;
+        public static final int liked_for_image = 2131493263;
+        public static final int likes = 2131493264;
+        public static final int main_feeds_tab_text = 2131493265;
+        public static final int media_container_view = 2131493266;
+        public static final int minuteSwitcher = 2131493127;
+        public static final int muteClick = 2131493267;
+        public static final int name_frame = 2131493268;
+        public static final int no_feed = 2131493269;
+        public static final int overlayImage = 2131493270;
+        public static final int overlayText = 2131493271;
+        public static final int pause = 2131493272;
+        public static final int play = 2131493273;
+        public static final int playerView = 2131493274;
+        public static final int postButton = 2131493275;
+        public static final int postTime = 2131493276;
+        public static final int post_viewer = 2131493277;
+        public static final int profile_photo = 2131493278;
+        public static final int profile_username = 2131493279;
+        public static final int progress = 2131493280;
+        public static final int recycler_view = 2131493281;
+        public static final int rotateL = 2131493282;
+        public static final int rotateR = 2131493283;
+        public static final int rv_list_posts = 2131493070;
+        public static final int search_fragment_start_button = 2131493284;
+        public static final int search_fragment_text = 2131493285;
+        public static final int secondSwitcher = 2131493129;
+        public static final int settings = 2131493286;
+        public static final int sharePost = 2131493287;
+        public static final int swipe = 2131493288;
+        public static final int swipe_l = 2131493289;
+        public static final int swipe_layout = 2131493290;
+        public static final int swipe_r = 2131493291;
+        public static final int t_comments = 2131493292;
+        public static final int t_follow = 2131493293;
+        public static final int t_follow_frame = 2131493294;
+        public static final int t_likes = 2131493295;
+        public static final int t_name = 2131493296;
+        public static final int t_unfollow = 2131493297;
+        public static final int tabs = 2131493298;
+        public static final int thumb_frame = 2131493299;
+        public static final int titlebar_buttons = 2131493300;
+        public static final int top_bar = 2131493301;
+        public static final int top_container = 2131493302;
+        public static final int tv_post_tag = 2131493179;
+        public static final int tv_user_id = 2131493303;
+        public static final int tv_user_name = 2131493304;
+        public static final int tv_verification_email = 2131493305;
+        public static final int uIcon = 2131493306;
+        public static final int uText = 2131493307;
+        public static final int unMute = 2131493308;
+        public static final int unfollowButton = 2131493309;
+        public static final int upload_cancel = 2131493310;
+        public static final int upload_image = 2131493311;
+        public static final int upload_pause = 2131493312;
+        public static final int upload_resume = 2131493313;
+        public static final int upload_status = 2131493314;
+        public static final int uploads_list = 2131493137;
+        public static final int userSuggestions = 2131493315;
+        public static final int user_id = 2131493316;
+        public static final int user_name = 2131493317;
+        public static final int user_posts_view = 2131493318;
+        public static final int users_list = 2131493319;
+        public static final int videoSurface = 2131493320;
+        public static final int video_frame = 2131493321;
+        public static final int video_overlay = 2131493322;
+        public static final int viewpager = 2131493323;
     }
     public static final class integer {
         public static final int abc_config_activityDefaultDur   = 2131623936;
@@ -370,6 +482,7 @@ public final class R {
         public static final int google_play_services_version   = 2131623945;
         public static final int record_seconds                 = 2131623946;
         public static final int status_bar_notification_info_maxnum = 2131623947;
+        public static final int max_seconds = 2131623948;
     }
     public static final class layout {
         public static final int abc_action_bar_title_item       = 2130903040;
@@ -457,6 +570,19 @@ public final class R {
         public static final int user_line           = 2130903122;
         public static final int user_line_small     = 2130903123;
         public static final int user_settings       = 2130903124;
+        public static final int find_friends_fragment = 2130903125;
+        public static final int fragment_post_view = 2130903126;
+        public static final int fragment_user = 2130903127;
+        public static final int fragment_users = 2130903128;
+        public static final int item_comment_view = 2130903129;
+        public static final int layout_verification = 2130903130;
+        public static final int list_uploads = 2130903131;
+        public static final int lv_result_post = 2130903132;
+        public static final int lv_result_user = 2130903133;
+        public static final int main_feeds_tab_custom = 2130903134;
+        public static final int main_fragment = 2130903135;
+        public static final int render_image = 2130903136;
+        public static final int user_discover = 2130903137;
     }
     public static final class menu {
         public static final int login       = 2131820544;
@@ -471,6 +597,7 @@ public final class R {
         public static final int menu_user_icon_creator        = 2131820553;
         public static final int new_account                   = 2131820554;
         public static final int validation       = 2131820555;
+        public static final int menu_verification = 2131820556;
     }
     public static final class plurals {
         public static final int days  = 2131689472;
@@ -480,11 +607,596 @@ public final class R {
         public static final int months  = 2131689476;
         public static final int seconds = 2131689477;
         public static final int years = 2131689478;
+        public static final int days_now_plural = 2131689479;
+        public static final int hours_now_plural = 2131689480;
+        public static final int just_now_plural = 2131689481;
+        public static final int mins_now_plural = 2131689482;
+        public static final int months_now_plural = 2131689483;
+        public static final int years_now_plural = 2131689484;
     }
     public static final class raw {
         public static final int bolt    = 2131165184;
         public static final int gtm_analytics   = 2131165185;
         public static final int heart         = 2131165186;
         public static final int star = 2131165187;
+    }
+    /**
+     * Each field is an Android resource identifier for a color, not a color value. Pass it to the
+     * resource lookup, for example Resources.getColor or ContextCompat.getColor, to get the actual
+     * ARGB int. Every ID here has the form 0xPPTTEEEE. PP is 0x7f (the app's own package), TT is 0x0b
+     * (shared by all colors in this class), and EEEE is the entry index.
+     */
+    public static final class color {
+        /**
+         * These are static final int compile-time constants, so Java copies their values into every
+         * class that reads them. If a value here changes, every referencing class must be recompiled,
+         * or it keeps the old number and resolves the wrong resource or none.
+         */
+        public static final int abc_background_cache_hint_selector_material_dark = 0x7f0b007a;
+        public static final int abc_background_cache_hint_selector_material_light = 0x7f0b007b;
+        /**
+         * Entry indices are not assigned in name order. Entries 0x0000 to 0x0079 run down the list,
+         * and 0x007a to 0x008a are scattered among them. Look up a color by its field name, never by
+         * position or by a hard-coded number.
+         */
+        public static final int abc_input_method_navigation_guard = 0x7f0b0000;
+        public static final int abc_primary_text_disable_only_material_dark = 0x7f0b007c;
+        public static final int abc_primary_text_disable_only_material_light = 0x7f0b007d;
+        public static final int abc_primary_text_material_dark = 0x7f0b007e;
+        public static final int abc_primary_text_material_light = 0x7f0b007f;
+        /**
+         * This is one of the 0x007a-and-up entries. Its neighbors with the word text in their names
+         * sit in the lower block, so the numeric order gives no grouping by name.
+         */
+        public static final int abc_search_url_text = 0x7f0b0080;
+        public static final int abc_search_url_text_normal = 0x7f0b0001;
+        public static final int abc_search_url_text_pressed = 0x7f0b0002;
+        public static final int abc_search_url_text_selected = 0x7f0b0003;
+        public static final int abc_secondary_text_material_dark = 0x7f0b0081;
+        public static final int abc_secondary_text_material_light = 0x7f0b0082;
+        public static final int accent_material_dark = 0x7f0b0004;
+        public static final int accent_material_light = 0x7f0b0005;
+        public static final int background_floating_material_dark = 0x7f0b0006;
+        public static final int background_floating_material_light = 0x7f0b0007;
+        public static final int background_material_dark = 0x7f0b0008;
+        public static final int background_material_light = 0x7f0b0009;
+        public static final int bright_foreground_disabled_material_dark = 0x7f0b000a;
+        public static final int bright_foreground_disabled_material_light = 0x7f0b000b;
+        public static final int bright_foreground_inverse_material_dark = 0x7f0b000c;
+        public static final int bright_foreground_inverse_material_light = 0x7f0b000d;
+        public static final int bright_foreground_material_dark = 0x7f0b000e;
+        public static final int bright_foreground_material_light = 0x7f0b000f;
+        public static final int button_material_dark = 0x7f0b0010;
+        public static final int button_material_light = 0x7f0b0011;
+        public static final int capture_background = 0x7f0b0012;
+        public static final int cardview_dark_background = 0x7f0b0013;
+        public static final int cardview_light_background = 0x7f0b0014;
+        public static final int cardview_shadow_end_color = 0x7f0b0015;
+        public static final int cardview_shadow_start_color = 0x7f0b0016;
+        public static final int comment_color = 0x7f0b0017;
+        public static final int common_action_bar_splitter = 0x7f0b0018;
+        public static final int common_signin_btn_dark_text_default = 0x7f0b0019;
+        public static final int common_signin_btn_dark_text_disabled = 0x7f0b001a;
+        public static final int common_signin_btn_dark_text_focused = 0x7f0b001b;
+        public static final int common_signin_btn_dark_text_pressed = 0x7f0b001c;
+        public static final int common_signin_btn_default_background = 0x7f0b001d;
+        public static final int common_signin_btn_light_text_default = 0x7f0b001e;
+        public static final int common_signin_btn_light_text_disabled = 0x7f0b001f;
+        public static final int common_signin_btn_light_text_focused = 0x7f0b0020;
+        public static final int common_signin_btn_light_text_pressed = 0x7f0b0021;
+        /**
+         * The two plain-named signin text entries take 0x0083 and 0x0084. The per-state entries above
+         * them take 0x0019 to 0x0021.
+         */
+        public static final int common_signin_btn_text_dark = 0x7f0b0083;
+        public static final int common_signin_btn_text_light = 0x7f0b0084;
+        public static final int crop_line_color = 0x7f0b0022;
+        public static final int default_circle_indicator_fill_color = 0x7f0b0023;
+        public static final int default_circle_indicator_page_color = 0x7f0b0024;
+        public static final int default_circle_indicator_stroke_color = 0x7f0b0025;
+        public static final int default_line_indicator_selected_color = 0x7f0b0026;
+        public static final int default_line_indicator_unselected_color = 0x7f0b0027;
+        public static final int default_title_indicator_footer_color = 0x7f0b0028;
+        public static final int default_title_indicator_selected_color = 0x7f0b0029;
+        public static final int default_title_indicator_text_color = 0x7f0b002a;
+        public static final int default_underline_indicator_selected_color = 0x7f0b002b;
+        public static final int dim_foreground_disabled_material_dark = 0x7f0b002c;
+        public static final int dim_foreground_disabled_material_light = 0x7f0b002d;
+        public static final int dim_foreground_material_dark = 0x7f0b002e;
+        public static final int dim_foreground_material_light = 0x7f0b002f;
+        public static final int drawer_button = 0x7f0b0030;
+        public static final int drawer_button_light = 0x7f0b0031;
+        public static final int green = 0x7f0b0032;
+        public static final int highlighted_text_material_dark = 0x7f0b0033;
+        public static final int highlighted_text_material_light = 0x7f0b0034;
+        public static final int hint_foreground_material_dark = 0x7f0b0035;
+        public static final int hint_foreground_material_light = 0x7f0b0036;
+        public static final int input_gray = 0x7f0b0037;
+        public static final int link_text_material_dark = 0x7f0b0038;
+        public static final int link_text_material_light = 0x7f0b0039;
+        public static final int logout_back = 0x7f0b003a;
+        public static final int logout_button_back = 0x7f0b003b;
+        public static final int logout_color = 0x7f0b003c;
+        public static final int main_background = 0x7f0b003d;
+        public static final int material_blue_grey_800 = 0x7f0b003e;
+        public static final int material_blue_grey_900 = 0x7f0b003f;
+        public static final int material_blue_grey_950 = 0x7f0b0040;
+        public static final int material_deep_teal_200 = 0x7f0b0041;
+        public static final int material_deep_teal_500 = 0x7f0b0042;
+        public static final int owner_color = 0x7f0b0043;
+        public static final int primary_dark_material_dark = 0x7f0b0044;
+        public static final int primary_dark_material_light = 0x7f0b0045;
+        public static final int primary_material_dark = 0x7f0b0046;
+        public static final int primary_material_light = 0x7f0b0047;
+        public static final int primary_text_default_material_dark = 0x7f0b0048;
+        public static final int primary_text_default_material_light = 0x7f0b0049;
+        public static final int primary_text_disabled_material_dark = 0x7f0b004a;
+        public static final int primary_text_disabled_material_light = 0x7f0b004b;
+        public static final int profile_id = 0x7f0b004c;
+        public static final int ripple_material_dark = 0x7f0b004d;
+        public static final int ripple_material_light = 0x7f0b004e;
+        public static final int secondary_text_default_material_dark = 0x7f0b004f;
+        public static final int secondary_text_default_material_light = 0x7f0b0050;
+        public static final int secondary_text_disabled_material_dark = 0x7f0b0051;
+        public static final int secondary_text_disabled_material_light = 0x7f0b0052;
+        public static final int switch_thumb_disabled_material_dark = 0x7f0b0053;
+        public static final int switch_thumb_disabled_material_light = 0x7f0b0054;
+        /**
+         * 0x0085 and 0x0086 fall between 0x0054 and 0x0055 in list order. Code that sorts or ranges
+         * over these IDs will not see the alphabetical sequence.
+         */
+        public static final int switch_thumb_material_dark = 0x7f0b0085;
+        public static final int switch_thumb_material_light = 0x7f0b0086;
+        public static final int switch_thumb_normal_material_dark = 0x7f0b0055;
+        public static final int switch_thumb_normal_material_light = 0x7f0b0056;
+        public static final int teal = 0x7f0b0057;
+        public static final int theme_gray = 0x7f0b0058;
+        public static final int theme_gray_dark = 0x7f0b0059;
+        public static final int theme_orange = 0x7f0b005a;
+        public static final int theme_orange_dark = 0x7f0b005b;
+        public static final int theme_red = 0x7f0b005c;
+        public static final int theme_teal = 0x7f0b005d;
+        public static final int theme_teal_dark = 0x7f0b005e;
+        public static final int theme_transparent = 0x7f0b005f;
+        public static final int theme_yellow = 0x7f0b0060;
+        public static final int thumbColor = 0x7f0b0061;
+        public static final int time_color = 0x7f0b0062;
+        public static final int username_color = 0x7f0b0063;
+        public static final int vpi__background_holo_dark = 0x7f0b0064;
+        public static final int vpi__background_holo_light = 0x7f0b0065;
+        public static final int vpi__bright_foreground_disabled_holo_dark = 0x7f0b0066;
+        public static final int vpi__bright_foreground_disabled_holo_light = 0x7f0b0067;
+        public static final int vpi__bright_foreground_holo_dark = 0x7f0b0068;
+        public static final int vpi__bright_foreground_holo_light = 0x7f0b0069;
+        public static final int vpi__bright_foreground_inverse_holo_dark = 0x7f0b006a;
+        public static final int vpi__bright_foreground_inverse_holo_light = 0x7f0b006b;
+        /**
+         * The vpi__ theme entries take 0x0087 and 0x0088, while the other vpi__ colors hold 0x0064 to
+         * 0x006b.
+         */
+        public static final int vpi__dark_theme = 0x7f0b0087;
+        public static final int vpi__light_theme = 0x7f0b0088;
+        public static final int wallet_bright_foreground_disabled_holo_light = 0x7f0b006c;
+        public static final int wallet_bright_foreground_holo_dark = 0x7f0b006d;
+        public static final int wallet_bright_foreground_holo_light = 0x7f0b006e;
+        public static final int wallet_dim_foreground_disabled_holo_dark = 0x7f0b006f;
+        public static final int wallet_dim_foreground_holo_dark = 0x7f0b0070;
+        public static final int wallet_dim_foreground_inverse_disabled_holo_dark = 0x7f0b0071;
+        public static final int wallet_dim_foreground_inverse_holo_dark = 0x7f0b0072;
+        public static final int wallet_highlighted_text_holo_dark = 0x7f0b0073;
+        public static final int wallet_highlighted_text_holo_light = 0x7f0b0074;
+        public static final int wallet_hint_foreground_holo_dark = 0x7f0b0075;
+        public static final int wallet_hint_foreground_holo_light = 0x7f0b0076;
+        public static final int wallet_holo_blue_light = 0x7f0b0077;
+        public static final int wallet_link_text_light = 0x7f0b0078;
+        public static final int wallet_primary_text_holo_light = 0x7f0b0089;
+        public static final int wallet_secondary_text_holo_dark = 0x7f0b008a;
+        /**
+         * The IDs cover entry indices 0x0000 through 0x008a, which is 139 values, one per field, with
+         * no gaps and no duplicates. A new color must take an unused index, or two names would resolve
+         * to the same resource.
+         */
+        public static final int white_transparent = 0x7f0b0079;
+        public static final int action_bar = 2131427467;
+        public static final int black = 2131427468;
+        public static final int brand_yellow = 2131427469;
+        public static final int bw_black_dark = 2131427470;
+        public static final int color_accent_blue = 2131427471;
+        public static final int color_green = 2131427472;
+        public static final int color_orange = 2131427473;
+        public static final int color_red = 2131427474;
+        public static final int color_secondary = 2131427475;
+        public static final int default_bg_color = 2131427476;
+        public static final int pink = 2131427477;
+        public static final int record_red = 2131427478;
+        public static final int semi_trans = 2131427479;
+        public static final int str_def = 2131427480;
+        public static final int str_time = 2131427481;
+        public static final int str_user = 2131427482;
+        public static final int white = 2131427483;
+    }
+    /**
+     * Each field is an Android resource identifier for a dimension, not a size. Resolve it through
+     * Resources, for example getDimension for a float in pixels or getDimensionPixelSize for a rounded
+     * int. Every ID shares the prefix 0x7f0d, where 0x7f is the app package and 0x0d is the dimension
+     * type.
+     */
+    public static final class dimen {
+        /**
+         * Unlike the color IDs, these indices follow the listed order exactly. They start at 0x0000
+         * here and rise by one per field.
+         */
+        public static final int abc_action_bar_content_inset_material = 0x7f0d0000;
+        public static final int abc_action_bar_default_height_material = 0x7f0d0001;
+        public static final int abc_action_bar_default_padding_material = 0x7f0d0002;
+        public static final int abc_action_bar_icon_vertical_padding_material = 0x7f0d0003;
+        public static final int abc_action_bar_navigation_padding_start_material = 0x7f0d0004;
+        public static final int abc_action_bar_overflow_padding_end_material = 0x7f0d0005;
+        public static final int abc_action_bar_overflow_padding_start_material = 0x7f0d0006;
+        public static final int abc_action_bar_progress_bar_size = 0x7f0d0007;
+        public static final int abc_action_bar_stacked_max_height = 0x7f0d0008;
+        public static final int abc_action_bar_stacked_tab_max_width = 0x7f0d0009;
+        public static final int abc_action_bar_subtitle_bottom_margin_material = 0x7f0d000a;
+        public static final int abc_action_bar_subtitle_top_margin_material = 0x7f0d000b;
+        public static final int abc_action_button_min_height_material = 0x7f0d000c;
+        public static final int abc_action_button_min_width_material = 0x7f0d000d;
+        public static final int abc_action_button_min_width_overflow_material = 0x7f0d000e;
+        public static final int abc_alert_dialog_button_bar_height = 0x7f0d000f;
+        public static final int abc_button_inset_horizontal_material = 0x7f0d0010;
+        public static final int abc_button_inset_vertical_material = 0x7f0d0011;
+        public static final int abc_button_padding_horizontal_material = 0x7f0d0012;
+        public static final int abc_button_padding_vertical_material = 0x7f0d0013;
+        /**
+         * The preference dialog width is looked up like any other entry. Which unit it resolves to
+         * depends on the resource value, not on anything in this class.
+         */
+        public static final int abc_config_prefDialogWidth = 0x7f0d0014;
+        public static final int abc_control_corner_material = 0x7f0d0015;
+        public static final int abc_control_inset_material = 0x7f0d0016;
+        public static final int abc_control_padding_material = 0x7f0d0017;
+        public static final int abc_dialog_list_padding_vertical_material = 0x7f0d0018;
+        public static final int abc_dialog_min_width_major = 0x7f0d0019;
+        public static final int abc_dialog_min_width_minor = 0x7f0d001a;
+        public static final int abc_dialog_padding_material = 0x7f0d001b;
+        public static final int abc_dialog_padding_top_material = 0x7f0d001c;
+        /**
+         * Disabled alpha values are stored as dimension resources but are read with the same lookup as
+         * sizes. The number returned is whatever the resource defines.
+         */
+        public static final int abc_disabled_alpha_material_dark = 0x7f0d001d;
+        public static final int abc_disabled_alpha_material_light = 0x7f0d001e;
+        public static final int abc_dropdownitem_icon_width = 0x7f0d001f;
+        public static final int abc_dropdownitem_text_padding_left = 0x7f0d0020;
+        public static final int abc_dropdownitem_text_padding_right = 0x7f0d0021;
+        public static final int abc_edit_text_inset_bottom_material = 0x7f0d0022;
+        public static final int abc_edit_text_inset_horizontal_material = 0x7f0d0023;
+        public static final int abc_edit_text_inset_top_material = 0x7f0d0024;
+        public static final int abc_floating_window_z = 0x7f0d0025;
+        public static final int abc_list_item_padding_horizontal_material = 0x7f0d0026;
+        public static final int abc_panel_menu_list_width = 0x7f0d0027;
+        public static final int abc_search_view_preferred_width = 0x7f0d0028;
+        public static final int abc_search_view_text_min_width = 0x7f0d0029;
+        public static final int abc_switch_padding = 0x7f0d002a;
+        public static final int abc_text_size_body_1_material = 0x7f0d002b;
+        public static final int abc_text_size_body_2_material = 0x7f0d002c;
+        public static final int abc_text_size_button_material = 0x7f0d002d;
+        public static final int abc_text_size_caption_material = 0x7f0d002e;
+        public static final int abc_text_size_display_1_material = 0x7f0d002f;
+        public static final int abc_text_size_display_2_material = 0x7f0d0030;
+        public static final int abc_text_size_display_3_material = 0x7f0d0031;
+        public static final int abc_text_size_display_4_material = 0x7f0d0032;
+        public static final int abc_text_size_headline_material = 0x7f0d0033;
+        public static final int abc_text_size_large_material = 0x7f0d0034;
+        public static final int abc_text_size_medium_material = 0x7f0d0035;
+        public static final int abc_text_size_menu_material = 0x7f0d0036;
+        public static final int abc_text_size_small_material = 0x7f0d0037;
+        public static final int abc_text_size_subhead_material = 0x7f0d0038;
+        public static final int abc_text_size_subtitle_material_toolbar = 0x7f0d0039;
+        public static final int abc_text_size_title_material = 0x7f0d003a;
+        public static final int abc_text_size_title_material_toolbar = 0x7f0d003b;
+        public static final int action_bar_padding_top = 0x7f0d003c;
+        public static final int activity_horizontal_margin = 0x7f0d003d;
+        public static final int activity_vertical_margin = 0x7f0d003e;
+        public static final int camera_action_margin = 0x7f0d003f;
+        public static final int cardview_compat_inset_shadow = 0x7f0d0040;
+        public static final int cardview_default_elevation = 0x7f0d0041;
+        public static final int cardview_default_radius = 0x7f0d0042;
+        public static final int comment_text_size = 0x7f0d0043;
+        public static final int crop_circle_radius = 0x7f0d0044;
+        public static final int default_circle_indicator_radius = 0x7f0d0045;
+        public static final int default_circle_indicator_stroke_width = 0x7f0d0046;
+        public static final int default_line_indicator_gap_width = 0x7f0d0047;
+        public static final int default_line_indicator_line_width = 0x7f0d0048;
+        public static final int default_line_indicator_stroke_width = 0x7f0d0049;
+        public static final int default_title_indicator_clip_padding = 0x7f0d004a;
+        public static final int default_title_indicator_footer_indicator_height = 0x7f0d004b;
+        public static final int default_title_indicator_footer_indicator_underline_padding = 0x7f0d004c;
+        public static final int default_title_indicator_footer_line_height = 0x7f0d004d;
+        public static final int default_title_indicator_footer_padding = 0x7f0d004e;
+        public static final int default_title_indicator_text_size = 0x7f0d004f;
+        public static final int default_title_indicator_title_padding = 0x7f0d0050;
+        public static final int default_title_indicator_top_padding = 0x7f0d0051;
+        public static final int dialog_fixed_height_major = 0x7f0d0052;
+        public static final int dialog_fixed_height_minor = 0x7f0d0053;
+        public static final int dialog_fixed_width_major = 0x7f0d0054;
+        public static final int dialog_fixed_width_minor = 0x7f0d0055;
+        public static final int disabled_alpha_material_dark = 0x7f0d0056;
+        public static final int disabled_alpha_material_light = 0x7f0d0057;
+        /**
+         * Entries added at the end of the app's own names keep the running index: grid_padding is
+         * 0x0058, eighty-eight entries after the first.
+         */
+        public static final int grid_padding = 0x7f0d0058;
+        public static final int heart_art_size = 0x7f0d0059;
+        public static final int input_border_width = 0x7f0d005a;
+        public static final int notification_image_width = 0x7f0d005b;
+        public static final int notification_large_icon_height = 0x7f0d005c;
+        public static final int notification_large_icon_width = 0x7f0d005d;
+        public static final int notification_subtext_size = 0x7f0d005e;
+        public static final int page_margin = 0x7f0d005f;
+        /**
+         * This is the last index, 0x0060 = 96, so the class holds 97 IDs. Because these are
+         * compile-time constants inlined into callers, changing any value requires recompiling every
+         * class that reads it.
+         */
+        public static final int profile_id_translate_x = 0x7f0d0060;
+        public static final int crop_circle_r = 2131558497;
+        public static final int largeText = 2131558498;
+        public static final int margin_activity_padding = 2131558499;
+        public static final int page_margin_width = 2131558500;
+        public static final int s_56dp = 2131558501;
+    }
+    /**
+     * Each field is an Android drawable resource ID that code passes to calls such as getDrawable or
+     * setImageResource. The values are looked up against the packaged resource table, so each one must
+     * equal the ID that table assigns to the same name. A hand-edited value resolves to a different
+     * drawable, or fails to resolve with Resources.NotFoundException.
+     */
+    public static final class drawable {
+        /**
+         * An ID packs three parts: the package byte in the top 8 bits, the resource type in the next 8
+         * bits, and the entry index in the low 16 bits. For example, 2130837504 is 0x7F020000, which
+         * is package 0x7F, type 0x02 and entry 0. Every field in this class shares the 0x7F02 prefix.
+         */
+        public static final int abc_ab_share_pack_mtrl_alpha = 2130837504;
+        public static final int abc_btn_borderless_material = 2130837505;
+        public static final int abc_btn_check_material = 2130837506;
+        public static final int abc_btn_check_to_on_mtrl_000 = 2130837507;
+        public static final int abc_btn_check_to_on_mtrl_015 = 2130837508;
+        public static final int abc_btn_default_mtrl_shape = 2130837509;
+        public static final int abc_btn_radio_material = 2130837510;
+        public static final int abc_btn_radio_to_on_mtrl_000 = 2130837511;
+        public static final int abc_btn_radio_to_on_mtrl_015 = 2130837512;
+        public static final int abc_btn_rating_star_off_mtrl_alpha = 2130837513;
+        public static final int abc_btn_rating_star_on_mtrl_alpha = 2130837514;
+        public static final int abc_btn_switch_to_on_mtrl_00001 = 2130837515;
+        public static final int abc_btn_switch_to_on_mtrl_00012 = 2130837516;
+        public static final int abc_cab_background_internal_bg = 2130837517;
+        public static final int abc_cab_background_top_material = 2130837518;
+        public static final int abc_cab_background_top_mtrl_alpha = 2130837519;
+        public static final int abc_dialog_material_background_dark = 2130837520;
+        public static final int abc_dialog_material_background_light = 2130837521;
+        public static final int abc_edit_text_material = 2130837522;
+        public static final int abc_ic_ab_back_mtrl_am_alpha = 2130837523;
+        public static final int abc_ic_clear_mtrl_alpha = 2130837524;
+        public static final int abc_ic_commit_search_api_mtrl_alpha = 2130837525;
+        public static final int abc_ic_go_search_api_mtrl_alpha = 2130837526;
+        public static final int abc_ic_menu_copy_mtrl_am_alpha = 2130837527;
+        public static final int abc_ic_menu_cut_mtrl_alpha = 2130837528;
+        public static final int abc_ic_menu_moreoverflow_mtrl_alpha = 2130837529;
+        public static final int abc_ic_menu_paste_mtrl_am_alpha = 2130837530;
+        public static final int abc_ic_menu_selectall_mtrl_alpha = 2130837531;
+        public static final int abc_ic_menu_share_mtrl_alpha = 2130837532;
+        public static final int abc_ic_search_api_mtrl_alpha = 2130837533;
+        public static final int abc_ic_voice_search_api_mtrl_alpha = 2130837534;
+        public static final int abc_item_background_holo_dark = 2130837535;
+        public static final int abc_item_background_holo_light = 2130837536;
+        public static final int abc_list_divider_mtrl_alpha = 2130837537;
+        public static final int abc_list_focused_holo = 2130837538;
+        public static final int abc_list_longpressed_holo = 2130837539;
+        public static final int abc_list_pressed_holo_dark = 2130837540;
+        public static final int abc_list_pressed_holo_light = 2130837541;
+        public static final int abc_list_selector_background_transition_holo_dark = 2130837542;
+        public static final int abc_list_selector_background_transition_holo_light = 2130837543;
+        public static final int abc_list_selector_disabled_holo_dark = 2130837544;
+        public static final int abc_list_selector_disabled_holo_light = 2130837545;
+        public static final int abc_list_selector_holo_dark = 2130837546;
+        public static final int abc_list_selector_holo_light = 2130837547;
+        public static final int abc_menu_hardkey_panel_mtrl_mult = 2130837548;
+        public static final int abc_popup_background_mtrl_mult = 2130837549;
+        public static final int abc_ratingbar_full_material = 2130837550;
+        public static final int abc_spinner_mtrl_am_alpha = 2130837551;
+        public static final int abc_spinner_textfield_background_material = 2130837552;
+        public static final int abc_switch_thumb_material = 2130837553;
+        public static final int abc_switch_track_mtrl_alpha = 2130837554;
+        public static final int abc_tab_indicator_material = 2130837555;
+        public static final int abc_tab_indicator_mtrl_alpha = 2130837556;
+        public static final int abc_text_cursor_mtrl_alpha = 2130837557;
+        public static final int abc_textfield_activated_mtrl_alpha = 2130837558;
+        public static final int abc_textfield_default_mtrl_alpha = 2130837559;
+        public static final int abc_textfield_search_activated_mtrl_alpha = 2130837560;
+        public static final int abc_textfield_search_default_mtrl_alpha = 2130837561;
+        public static final int abc_textfield_search_material = 2130837562;
+        /**
+         * The entry index keeps counting across name prefixes. background_button is 2130837563, which
+         * is 0x7F02003B, so it is entry 59 in the same sequence that the abc_ names start.
+         */
+        public static final int background_button = 2130837563;
+        public static final int background_button_float = 2130837564;
+        public static final int background_button_rectangle = 2130837565;
+        public static final int background_checkbox = 2130837566;
+        public static final int background_checkbox_check = 2130837567;
+        public static final int background_checkbox_uncheck = 2130837568;
+        public static final int background_progress = 2130837569;
+        public static final int background_switch_ball_uncheck = 2130837570;
+        public static final int background_transparent = 2130837571;
+        public static final int balance = 2130837572;
+        public static final int camera_background = 2130837573;
+        public static final int comment_background = 2130837574;
+        public static final int comments_icon = 2130837575;
+        public static final int common_full_open_on_phone = 2130837576;
+        public static final int common_ic_googleplayservices = 2130837577;
+        public static final int common_signin_btn_icon_dark = 2130837578;
+        public static final int common_signin_btn_icon_disabled_dark = 2130837579;
+        public static final int common_signin_btn_icon_disabled_focus_dark = 2130837580;
+        public static final int common_signin_btn_icon_disabled_focus_light = 2130837581;
+        public static final int common_signin_btn_icon_disabled_light = 2130837582;
+        public static final int common_signin_btn_icon_focus_dark = 2130837583;
+        public static final int common_signin_btn_icon_focus_light = 2130837584;
+        public static final int common_signin_btn_icon_light = 2130837585;
+        public static final int common_signin_btn_icon_normal_dark = 2130837586;
+        public static final int common_signin_btn_icon_normal_light = 2130837587;
+        public static final int common_signin_btn_icon_pressed_dark = 2130837588;
+        public static final int common_signin_btn_icon_pressed_light = 2130837589;
+        public static final int common_signin_btn_text_dark = 2130837590;
+        public static final int common_signin_btn_text_disabled_dark = 2130837591;
+        public static final int common_signin_btn_text_disabled_focus_dark = 2130837592;
+        public static final int common_signin_btn_text_disabled_focus_light = 2130837593;
+        public static final int common_signin_btn_text_disabled_light = 2130837594;
+        public static final int common_signin_btn_text_focus_dark = 2130837595;
+        public static final int common_signin_btn_text_focus_light = 2130837596;
+        public static final int common_signin_btn_text_light = 2130837597;
+        public static final int common_signin_btn_text_normal_dark = 2130837598;
+        public static final int common_signin_btn_text_normal_light = 2130837599;
+        public static final int common_signin_btn_text_pressed_dark = 2130837600;
+        public static final int common_signin_btn_text_pressed_light = 2130837601;
+        public static final int create_an_account = 2130837602;
+        public static final int dialog_background = 2130837603;
+        public static final int dollar = 2130837604;
+        public static final int fab_background = 2130837605;
+        public static final int feed = 2130837606;
+        public static final int float_button1_shadowp = 2130837607;
+        public static final int float_button_shadow1 = 2130837608;
+        public static final int follow_background = 2130837609;
+        public static final int ic_action_photo = 2130837610;
+        public static final int ic_arrow_back_white_24dp = 2130837611;
+        public static final int ic_camera_alt_white_36dp = 2130837612;
+        public static final int ic_clear_white_36dp = 2130837613;
+        public static final int ic_close_white_24dp = 2130837614;
+        public static final int ic_close_white_36dp = 2130837615;
+        public static final int ic_cloud_queue_white_24dp = 2130837616;
+        public static final int ic_comment_white_24dp = 2130837617;
+        public static final int ic_create_an_account = 2130837618;
+        public static final int ic_delete_grey600_24dp = 2130837619;
+        public static final int ic_done_white_24dp = 2130837620;
+        public static final int ic_done_white_36dp = 2130837621;
+        public static final int ic_file_upload_white_48dp = 2130837622;
+        public static final int ic_flag_grey600_24dp = 2130837623;
+        public static final int ic_flare_white_24dp = 2130837624;
+        public static final int ic_flash_auto_white_24dp = 2130837625;
+        public static final int ic_flash_off_white_24dp = 2130837626;
+        public static final int ic_flash_on_white_24dp = 2130837627;
+        public static final int ic_keyboard_arrow_right_white_36dp = 2130837628;
+        public static final int ic_launcher = 2130837629;
+        public static final int ic_menu_white_24dp = 2130837630;
+        public static final int ic_more_horiz_white_36dp = 2130837631;
+        public static final int ic_more_vert_white_24dp = 2130837632;
+        public static final int ic_pause_circle_outline_white_36dp = 2130837633;
+        public static final int ic_pause_white_24dp = 2130837634;
+        public static final int ic_people_white_18dp = 2130837635;
+        public static final int ic_person_add_white_36dp = 2130837636;
+        public static final int ic_play_arrow_white_24dp = 2130837637;
+        public static final int ic_plusone_medium_off_client = 2130837638;
+        public static final int ic_plusone_small_off_client = 2130837639;
+        public static final int ic_plusone_standard_off_client = 2130837640;
+        public static final int ic_plusone_tall_off_client = 2130837641;
+        public static final int ic_refresh_white_36dp = 2130837642;
+        public static final int ic_reloj_max = 2130837643;
+        public static final int ic_remove_circle_outline_white_36dp = 2130837644;
+        public static final int ic_rotate_left_white_36dp = 2130837645;
+        public static final int ic_search_grey600_24dp = 2130837646;
+        public static final int ic_search_white_24dp = 2130837647;
+        public static final int ic_send_white_24dp = 2130837648;
+        public static final int ic_settings_white_24dp = 2130837649;
+        public static final int ic_share_grey600_24dp = 2130837650;
+        public static final int ic_sweeb_icon = 2130837651;
+        public static final int ic_switch_camera_white_24dp = 2130837652;
+        public static final int ic_videocam_white_24dp = 2130837653;
+        public static final int ic_volume_off_white_24dp = 2130837654;
+        public static final int ic_volume_up_white_24dp = 2130837655;
+        public static final int image_blank = 2130837656;
+        public static final int input_bottom = 2130837657;
+        public static final int input_middle = 2130837658;
+        public static final int input_top = 2130837659;
+        public static final int like = 2130837660;
+        public static final int like_white = 2130837661;
+        public static final int liked_for = 2130837662;
+        public static final int log_out = 2130837663;
+        public static final int login_background = 2130837664;
+        public static final int login_button = 2130837665;
+        public static final int main_background = 2130837666;
+        public static final int mountian = 2130837667;
+        public static final int notification = 2130837668;
+        public static final int notification_background = 2130837669;
+        public static final int notification_background_read = 2130837670;
+        public static final int overlay_arrow_left = 2130837671;
+        public static final int overlay_arrow_right = 2130837672;
+        public static final int overlay_like = 2130837673;
+        public static final int overlay_nav_love = 2130837674;
+        public static final int overlay_swipe_text = 2130837675;
+        public static final int overlay_take_pic = 2130837676;
+        public static final int overlay_user = 2130837677;
+        public static final int overlay_video = 2130837678;
+        public static final int plus = 2130837679;
+        public static final int powered_by_google_dark = 2130837680;
+        public static final int powered_by_google_light = 2130837681;
+        public static final int profile_background = 2130837682;
+        public static final int ripple = 2130837683;
+        public static final int search_background = 2130837684;
+        public static final int shade_background = 2130837685;
+        public static final int shadow_down = 2130837686;
+        public static final int shadow_right = 2130837687;
+        public static final int sign_in_sweeb = 2130837688;
+        public static final int small_user_background = 2130837689;
+        public static final int sprite_check = 2130837690;
+        public static final int star = 2130837691;
+        public static final int sweebble_logo = 2130837692;
+        public static final int teal_circle = 2130837693;
+        public static final int theme_background = 2130837694;
+        public static final int tile = 2130837695;
+        public static final int transparent_circle = 2130837696;
+        public static final int un_follow_background = 2130837697;
+        public static final int user_avatar_tube = 2130837698;
+        public static final int user_background = 2130837699;
+        public static final int vpi__tab_indicator = 2130837700;
+        public static final int vpi__tab_selected_focused_holo = 2130837701;
+        public static final int vpi__tab_selected_holo = 2130837702;
+        public static final int vpi__tab_selected_pressed_holo = 2130837703;
+        public static final int vpi__tab_unselected_focused_holo = 2130837704;
+        public static final int vpi__tab_unselected_holo = 2130837705;
+        public static final int vpi__tab_unselected_pressed_holo = 2130837706;
+        public static final int white_circle = 2130837707;
+        public static final int white_divider = 2130837708;
+        /**
+         * This name sits outside the alphabetical run above it, but its ID still continues the
+         * sequence by one. 2130837709 is 0x7F0200CD, which is entry 205. The ID depends on the field's
+         * position here, not on where the name would sort.
+         */
+        public static final int notification_template_icon_bg = 2130837709;
+        public static final int ic_rotatel = 2130837710;
+        public static final int properties = 2130837711;
+    }
+    public static final class anim {
+        public static final int enter_from_bottom = 2130968576;
+        public static final int exit_from_bottom = 2130968577;
+        public static final int grow_in = 2130968578;
+        public static final int shrink_out = 2130968579;
+    }
+    public static final class array {
+        public static final int main_feeds_titles = 2131755008;
+    }
+    public static final class attr {
+        public static final int backgroundColor = 2130771968;
+        public static final int boarderColor = 2130771969;
+        public static final int boarderWidth = 2130771970;
+    }
+    public static final class string {
+        public static final int app_name = 2131099648;
+    }
+    public static final class styleable {
+        public static final int[] RecordButton = { attr.backgroundColor, attr.boarderColor, attr.boarderWidth };
+        public static final int RecordButton_backgroundColor = 0;
+        public static final int RecordButton_boarderColor = 1;
+        public static final int RecordButton_boarderWidth = 2;
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.bv;
-import android.support.v7.widget.cs;
 import android.text.Html;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -29,7 +27,7 @@ import com.alrotra.sweebble.ui.activities.HashtagActivity;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.alrotra.sweebble.ui.activities.ProfileActivity;
-import com.parse.fq;
+import com.parse.ParseCloud;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +38,7 @@ import java.util.Map;
  * Lists either users or hashtag post groups, never both at once. cType decides which list is read
  * and which row layout is built.
  */
-public class UserListAdapter extends bv implements PostClickedInterface{
+public class UserListAdapter extends RecyclerView.Adapter implements PostClickedInterface{
 	
 	public static final int TYPE_USER=1;
 	public static final int TYPE_POST=2;
@@ -82,7 +80,7 @@ public class UserListAdapter extends bv implements PostClickedInterface{
 	}
 
 	@Override
-	public void onBindViewHolder(cs vholder, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder vholder, int position) {
 		switch (cType) {
 		case TYPE_USER:
 			UserViewHolder userholder = (UserViewHolder) vholder;
@@ -100,7 +98,7 @@ public class UserListAdapter extends bv implements PostClickedInterface{
 	}
 
 	@Override
-	public cs onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// Kept from the parent so the click handlers and postClicked can start activities.
 		// setPosts casts it to MainActivity, so post mode needs that host.
 		context=parent.getContext();
@@ -120,7 +118,7 @@ public class UserListAdapter extends bv implements PostClickedInterface{
 		return null;
 	}
 
-	public class UserViewHolder extends cs implements View.OnClickListener {
+	public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		private TextView userName;
 		private TextView userId;
 		private UserIcon userIcon;
@@ -223,7 +221,7 @@ public class UserListAdapter extends bv implements PostClickedInterface{
 				param.put("who", user.id);
 				// The same "follow" call with the same params is sent to follow and to unfollow.
 				// Only the local flag tells them apart.
-				fq.a("follow", param);
+				ParseCloud.a("follow", param);
 				db.setFollowing(user.id, !user.following);
 				
 				user.following = !user.following;
@@ -237,7 +235,7 @@ public class UserListAdapter extends bv implements PostClickedInterface{
 				// pass is true for accept and false for reject. The request row hides at once,
 				// without waiting for the call.
 				params.put("pass", v.getId()==R.id.iv_accept);
-				fq.a("followRespond", params);
+				ParseCloud.a("followRespond", params);
 				requestView.setVisibility(View.GONE);
 				break;
 			default:
@@ -255,7 +253,7 @@ public class UserListAdapter extends bv implements PostClickedInterface{
 
 	}
 
-	public class PostResultViewHolder extends cs implements View.OnClickListener {
+	public class PostResultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 		@InjectView(R.id.rv_list_posts)
 		RecyclerView postsList;

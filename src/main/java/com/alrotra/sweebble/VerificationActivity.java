@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alrotra.sweebble.ui.activities.LoginActivity;
 import com.alrotra.sweebble.ui.activities.MainActivity;
-import com.parse.ph;
+import com.parse.ParseUser;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class VerificationActivity extends Activity {
 	
 	private ScheduledExecutorService scheduler;
-	ph currentUser;
+	ParseUser currentUser;
 
 	/**
 	 * Runs on the scheduler thread, not the UI thread.
@@ -48,7 +48,7 @@ public class VerificationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_verification);
 
-		currentUser = ph.k();
+		currentUser = ParseUser.k();
 		((TextView) findViewById(R.id.tv_verification_email)).setText(currentUser.f());
 
 		scheduler = Executors.newSingleThreadScheduledExecutor();

@@ -3,13 +3,13 @@ package com.alrotra.sweebble.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.parse.ph;
+import com.parse.ParseUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parcelable copy of a user, built from a ph, from JSON or from a Parcel.
+ * Parcelable copy of a user, built from a ParseUser, from JSON or from a Parcel.
  */
 public class LocalUser implements Parcelable {
     public String id;
@@ -21,7 +21,7 @@ public class LocalUser implements Parcelable {
 
     public LocalUser() {}
 
-    public LocalUser(ph user) {
+    public LocalUser(ParseUser user) {
         id = user.getObjectId();
         // icon is set only when the key exists and its file is non-null.
         if (user.has("icon") && user.getParseFile("icon") != null)

@@ -3,17 +3,17 @@ package com.alrotra.sweebble.ui.activities;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.parse.gf;
-import com.parse.w;
+import com.parse.ParseException;
+import com.parse.GetDataCallback;
 
-class MainActivity$3 implements w {
+class MainActivity$3 implements GetDataCallback {
    final MainActivity this$0;
 
    MainActivity$3(MainActivity activity) {
       this.this$0 = activity;
    }
 
-   public void done(byte[] data, gf error) {
+   public void done(byte[] data, ParseException error) {
       if(error != null) {
          error.printStackTrace();
       } else if(data.length > 10) {

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -35,9 +35,9 @@ import com.alrotra.sweebble.ui.fragments.NotificationFragment;
 import com.alrotra.sweebble.ui.fragments.PreferenceFragment;
 import com.alrotra.sweebble.ui.fragments.SearchFragment;
 import com.alrotra.sweebble.ui.fragments.UploadsFragment;
-import com.parse.gf;
-import com.parse.gr;
-import com.parse.ph;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseUser;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Date;
 
-public class MainActivity extends r implements OnClickListener, SQLActivity {
+public class MainActivity extends FragmentActivity implements OnClickListener, SQLActivity {
 	
 	
 	//====== CONSTANTS ===== //
@@ -73,7 +73,7 @@ public class MainActivity extends r implements OnClickListener, SQLActivity {
 	Bitmap userIconBm = null;
 	
 	//DATA ELEMENTS
-	ph currentUser;							
+	ParseUser currentUser;							
 	
 	
 	
@@ -273,7 +273,7 @@ public class MainActivity extends r implements OnClickListener, SQLActivity {
 					
 				case RESULT_IMAGE_FOR_ICON:
 					
-					gr file = null;
+					ParseFile file = null;
 					
 					// A file path under "image" takes precedence; otherwise the raw bytes come
 					// from the "bitmap" extra.
@@ -281,13 +281,13 @@ public class MainActivity extends r implements OnClickListener, SQLActivity {
 						
 
 						try {
-							file = new gr( readFile( new File(data.getStringExtra("image")) ) );
+							file = new ParseFile( readFile( new File(data.getStringExtra("image")) ) );
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
 						
 					} else{
-						file = new gr( data.getByteArrayExtra("bitmap") );
+						file = new ParseFile( data.getByteArrayExtra("bitmap") );
 					}
 					
 					
@@ -305,7 +305,7 @@ public class MainActivity extends r implements OnClickListener, SQLActivity {
 						// 400x400 square and y offset (400-200)/2 = 100, keeping rows 100 to 299.
 						drawerBluredBackground.setImageBitmap( Bitmap.createBitmap(bm , 0, (drawerBluredBackground.getWidth()-drawerBluredBackground.getHeight())/2,  drawerBluredBackground.getWidth() ,drawerBluredBackground.getHeight() ) );
 						
-					} catch (gf e) {
+					} catch (ParseException e) {
 						
 						e.printStackTrace();
 					}
@@ -437,7 +437,7 @@ public class MainActivity extends r implements OnClickListener, SQLActivity {
 		case R.id.drawer_notification_sign_out:
 							
 			//Logout
-			ph.o();
+			ParseUser.o();
 			
 			Intent i = new Intent( this, LoginActivity.class);
 			i.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
@@ -503,7 +503,7 @@ public class MainActivity extends r implements OnClickListener, SQLActivity {
 		
 		setContentView(R.layout.activity_main);
 
-		currentUser = ph.k();
+		currentUser = ParseUser.k();
 		
 		//Check Authorization
 		if ( currentUser == null || !currentUser.b() ){

@@ -19,8 +19,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -44,8 +44,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.a.a.a.e;
-import com.a.a.a.l;
+import com.algolia.search.Index;
+import com.algolia.search.Query;
 import com.alrotra.sweebble.CompatManager;
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.SmallUserListAdapter;
@@ -57,10 +57,10 @@ import com.alrotra.sweebble.db.SQLActivity;
 import com.alrotra.sweebble.ui.UserIcon;
 import com.alrotra.sweebble.ui.fragments.PostViewFragment;
 import com.alrotra.sweebble.util.IndexListenerAdapter;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
-import com.parse.ph;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
      */
     private IndexListenerAdapter searchAdapter = new IndexListenerAdapter(){
         @Override
-        public void searchResult(e results, l args, JSONObject response) {
+        public void searchResult(Index results, Query args, JSONObject response) {
             try {
                 JSONArray resultsArray = response.getJSONArray("hits");
                 ArrayList<LocalUser> resultUsers = new ArrayList<LocalUser>();
@@ -186,13 +186,13 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
     final void deletePost(){
         HashMap<String, Object> m = new HashMap<String, Object>();
         m.put("post_id", pager.getPostFrag(viewPager.getCurrentItem()).post.id);
-        fq.a("deletePost", m);
+        ParseCloud.a("deletePost", m);
     }
 
     final void flagPost(){
         HashMap<String, Object> m = new HashMap<String, Object>();
         m.put("post_id", pager.getPostFrag(viewPager.getCurrentItem()).post.id);
-        fq.a("flagPost", m);
+        ParseCloud.a("flagPost", m);
     }
 
     private void posted(LocalPost p){
@@ -280,7 +280,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
         // unchanged.
         String query = name.replaceFirst("@", "");
 
-        ((SweebbleApplication) getApplication()).userIndex.a(new l(query), searchAdapter);
+        ((SweebbleApplication) getApplication()).userIndex.a(new Query(query), searchAdapter);
     }
 
     public void showPostDialog(int dialog){
@@ -477,8 +477,8 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.back:
-                if(aw.a(this, aw.b(this))){
-                    aw.a(this);
+                if(NavUtils.a(this, NavUtils.b(this))){
+                    NavUtils.a(this);
                 }
                 onBackPressed();
                 break;
@@ -589,9 +589,9 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
         // default suggestions.
         parameters.put("string", "");
 
-        o<List> cb = new o<List>(){
+        FunctionCallback<List> cb = new FunctionCallback<List>(){
             @Override
-            public void done(List users, gf e) {
+            public void done(List users, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
                 } else {
@@ -599,7 +599,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
                     for(int i=0; i<users.size(); i++){
                         // A failing entry is skipped on its own and does not abort the list.
                         try{
-                            ph u = (ph) users.get(i);
+                            ParseUser u = (ParseUser) users.get(i);
                             if(followingUsers.containsKey(u.getObjectId())){
                                 resultUsers.add(new LocalUser(u));
                             }
@@ -613,7 +613,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
             }
         };
 
-        fq.a("searchUserName", parameters, cb);
+        ParseCloud.a("searchUserName", parameters, cb);
     }
 
     @Override
@@ -693,7 +693,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
      * frags maps positions to live fragments, and getPostFrag returns null for any position not
      * registered.
      */
-    public class PostViewPager extends ag {
+    public class PostViewPager extends FragmentStatePagerAdapter {
         private SparseArray frags = new SparseArray();
         public ArrayList<LocalPost> posts;
 

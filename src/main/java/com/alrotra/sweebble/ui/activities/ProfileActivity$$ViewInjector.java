@@ -3,17 +3,17 @@ package com.alrotra.sweebble.ui.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$Injector;
+import butterknife.Finder;
+import butterknife.Injector;
 
 import com.alrotra.sweebble.ProfileSlidingTabLayout;
 import com.alrotra.sweebble.R;
 
 @SuppressWarnings("unchecked")
-public class ProfileActivity$$ViewInjector implements ButterKnife$Injector {
+public class ProfileActivity$$ViewInjector implements Injector {
 
 	@SuppressWarnings("unused")
-	public void inject(final ButterKnife$Finder finder, final ProfileActivity target, Object source) {
+	public void inject(final Finder finder, final ProfileActivity target, Object source) {
 		View view;
 
 		// findRequiredView fails when the id is absent; the quoted field name goes into that
@@ -29,7 +29,7 @@ public class ProfileActivity$$ViewInjector implements ButterKnife$Injector {
 	}
 
 	@Override
-	public void inject(ButterKnife$Finder finder, Object target, Object source) {
+	public void inject(Finder finder, Object target, Object source) {
 		inject(finder, (ProfileActivity) target, source);
 	}
 

@@ -3,7 +3,7 @@ package com.alrotra.sweebble.ui.activities;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.alrotra.sweebble.ui.fragments.BaseFragment;
 import com.alrotra.sweebble.ui.fragments.FeedFragment;
@@ -12,7 +12,7 @@ import com.alrotra.sweebble.ui.fragments.FollowingUsersFragment;
 /**
  * Pages for posts, followers and following; each fragment is built once and then kept in items.
  */
-public class ProfileActivity$MainPagerAdapter extends h {
+public class ProfileActivity$MainPagerAdapter extends FragmentPagerAdapter {
 
     private BaseFragment[] items = new BaseFragment[3];
     final ProfileActivity activity;

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.r;
-import android.support.v4.view.ca;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -23,26 +23,26 @@ import com.alrotra.sweebble.db.PostDataSource;
 import com.alrotra.sweebble.db.SQLActivity;
 import com.alrotra.sweebble.ui.DisableableViewPager;
 import com.alrotra.sweebble.ui.FlipAnimation;
-import com.alrotra.sweebble.ui.ObservableScrollView$Callbacks;
-import com.alrotra.sweebble.ui.fragments.FeedFragment$FeedFragInteractionListener;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
-import com.parse.ph;
-import com.parse.w;
+import com.alrotra.sweebble.ui.ObservableScrollView.Callbacks;
+import com.alrotra.sweebble.ui.fragments.FeedFragment.FeedFragInteractionListener;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
+import com.parse.GetDataCallback;
 
 import java.util.HashMap;
 
 import ru.noties.scrollable.ScrollableLayout;
-import ru.noties.scrollable.a_2;
-import ru.noties.scrollable.c_2;
+import ru.noties.scrollable.CanScrollVerticallyDelegate;
+import ru.noties.scrollable.OnScrollChangedListener;
 
 /**
  * Profile screen for the signed-in user or for another user, with a collapsing header above a
  * three-tab pager.
  */
-public class ProfileActivity extends r implements
-        ViewTreeObserver.OnGlobalLayoutListener, SQLActivity, ObservableScrollView$Callbacks, FeedFragment$FeedFragInteractionListener {
+public class ProfileActivity extends FragmentActivity implements
+        ViewTreeObserver.OnGlobalLayoutListener, SQLActivity, ObservableScrollView.Callbacks, FeedFragment.FeedFragInteractionListener {
     private static final String TAG = "FRAGACT";
     /**
      * Per-tab totals in the same order as titles: posts, followers, following.
@@ -51,7 +51,7 @@ public class ProfileActivity extends r implements
     private int actionBarHeight;
     ImageView profilePic;
     String userId;
-    ph pUser;
+    ParseUser pUser;
     @SuppressWarnings("FieldCanBeLocal")
     @InjectView(R.id.tabs)
     ProfileSlidingTabLayout tabLayout;
@@ -111,7 +111,7 @@ public class ProfileActivity extends r implements
         viewPager = (DisableableViewPager) findViewById(R.id.pager);
 
 
-        pUser = ph.k();
+        pUser = ParseUser.k();
 
         // With an extra, the profile loads asynchronously and setupProfile runs from the callback;
         // on error only the stack trace is printed and the screen stays unfilled.
@@ -125,9 +125,9 @@ public class ProfileActivity extends r implements
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("user_id", user);
-            fq.a("getUser", params, new o<ph>() {
+            ParseCloud.a("getUser", params, new FunctionCallback<ParseUser>() {
                 @Override
-                public void done(ph user, gf e) {
+                public void done(ParseUser user, ParseException e) {
                     if (e != null) {
                         e.printStackTrace();
                     } else {
@@ -142,9 +142,9 @@ public class ProfileActivity extends r implements
             pUser = null;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("user_name", user);
-            fq.a("getUser", params, new o<ph>() {
+            ParseCloud.a("getUser", params, new FunctionCallback<ParseUser>() {
                 @Override
-                public void done(ph user, gf e) {
+                public void done(ParseUser user, ParseException e) {
                     if (e != null) {
                         e.printStackTrace();
                     } else {
@@ -165,7 +165,7 @@ public class ProfileActivity extends r implements
 
 
         parentScroll = (ScrollableLayout) findViewById(R.id.top_container);
-        parentScroll.setCanScrollVerticallyDelegate(new a_2() {
+        parentScroll.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
             public boolean canScrollVertically(int direction) {
                 adapter.canScrollVertically(viewPager.getCurrentItem(), direction);
@@ -174,7 +174,7 @@ public class ProfileActivity extends r implements
         });
         // The scroll values passed in are ignored; onScrollChanged reads the scroll position
         // itself.
-        parentScroll.setOnScrollChangedListener(new c_2() {
+        parentScroll.setOnScrollChangedListener(new OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int i, int i1, int i2) {
                 ProfileActivity.this.onScrollChanged(1, 1);
@@ -235,7 +235,7 @@ public class ProfileActivity extends r implements
         // The icon may arrive before or after layout; a zero height means the view is not measured
         // yet.
         if (pUser.has("icon")) {
-            pUser.getParseFile("icon").a(new w() {
+            pUser.getParseFile("icon").a(new GetDataCallback() {
                 @Override
                 public void done(Object bytes, Throwable throwable) {
                     byte[] content = (byte[]) bytes;
@@ -290,7 +290,7 @@ public class ProfileActivity extends r implements
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("who", userId);
-                fq.a("follow", params);
+                ParseCloud.a("follow", params);
 
                 // The flip direction comes from the following_user value loaded with the profile.
                 setFollowing(!pUser.getBoolean("following_user"));
@@ -299,9 +299,9 @@ public class ProfileActivity extends r implements
         // 3dp and 5dp converted to pixels for this screen's density.
         float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
         float followShadow = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-        ca.f(findViewById(R.id.followHolder), followShadow);
-        ca.g(followButton, offset);
-        ca.g(unFollowButton, offset);
+        ViewCompat.f(findViewById(R.id.followHolder), followShadow);
+        ViewCompat.g(followButton, offset);
+        ViewCompat.g(unFollowButton, offset);
 
     }
 

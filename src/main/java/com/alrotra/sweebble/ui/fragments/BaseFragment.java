@@ -2,12 +2,12 @@ package com.alrotra.sweebble.ui.fragments;
 
 import android.app.Fragment;
 
-import ru.noties.scrollable.a_2;
+import ru.noties.scrollable.CanScrollVerticallyDelegate;
 
 /**
- * Kept abstract; subclasses such as FeedFragment implement canScrollVertically from a_2.
+ * Kept abstract; subclasses such as FeedFragment implement canScrollVertically from CanScrollVerticallyDelegate.
  */
-public abstract class BaseFragment extends Fragment implements a_2{
+public abstract class BaseFragment extends Fragment implements CanScrollVerticallyDelegate{
 
 
 }

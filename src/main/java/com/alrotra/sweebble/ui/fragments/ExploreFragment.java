@@ -23,10 +23,10 @@ import com.alrotra.sweebble.ui.UserIcon;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.alrotra.sweebble.ui.activities.ProfileActivity;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
-import com.parse.ph;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,9 +81,9 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         HashMap params = new HashMap();
-        fq.a("explore", params, new o<List>() {
+        ParseCloud.a("explore", params, new FunctionCallback<List>() {
             @Override
-            public void done(List parseObjects, gf e) {
+            public void done(List parseObjects, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
                 } else {
@@ -91,7 +91,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // is never null while rows are bound.
                     userPosts = new HashMap(parseObjects.size());
 
-                    // Each list item is cast to ph in onBindViewHolder.
+                    // Each list item is cast to ParseUser in onBindViewHolder.
                     ExploreListAdapter adapter = new ExploreListAdapter(ExploreFragment.this, parseObjects);
                     exploreRV.setAdapter(adapter);
                     // On error the spinner is left running.
@@ -140,7 +140,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
 
-            viewHolder.setUser((ph) users.get(i));
+            viewHolder.setUser((ParseUser) users.get(i));
 
         }
 
@@ -162,7 +162,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
             private UserIcon userIcon;
             private ImageView followImage, followingImage;
             private View followFrame;
-            private ph user;
+            private ParseUser user;
             RecyclerView rv;
 
             public ViewHolder(ExploreListAdapter adapter, View v) {
@@ -198,7 +198,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     followFrame.startAnimation(anim);
                     HashMap map = new HashMap();
                     map.put("who", user.getObjectId());
-                    fq.a("follow", map);
+                    ParseCloud.a("follow", map);
                 } else {
                     Intent intent = new Intent(adapter.context, ProfileActivity.class);
                     intent.putExtra("user", user.getObjectId());
@@ -223,7 +223,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             }
 
-            public void setUser(ph user) {
+            public void setUser(ParseUser user) {
                 this.user = user;
                 userName.setText(user.getString("name"));
                 userId.setText("@" + user.e());
@@ -261,9 +261,9 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (rv.getAdapter() != null) {
                         ((PostAdapter) rv.getAdapter()).setitems(ExploreFragment.EMPTY_LIST);
                     }
-                    fq.a("getUsersPosts", map, new o<List>() {
+                    ParseCloud.a("getUsersPosts", map, new FunctionCallback<List>() {
                         @Override
-                        public void done(List parseObjects, gf e) {
+                        public void done(List parseObjects, ParseException e) {
                             if (e != null) {
                                 e.printStackTrace();
                             } else {

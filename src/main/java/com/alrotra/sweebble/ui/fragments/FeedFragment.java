@@ -26,11 +26,11 @@ import com.alrotra.sweebble.parse.Post;
 import com.alrotra.sweebble.ui.PostImageView;
 import com.alrotra.sweebble.ui.TouchListener;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
-import com.e.a.ak;
+import com.squareup.picasso.Picasso;
 import com.mopub.mobileads.MoPubView;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -235,9 +235,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (getArguments().getString("user", null) != null) {
             params.put("user", getArguments().getString("user"));
         }
-        fq.a(getArguments().getString("cloudMethod"), params, new o<List>() {
+        ParseCloud.a(getArguments().getString("cloudMethod"), params, new FunctionCallback<List>() {
             @Override
-            public void done(List parseObjects, gf e) {
+            public void done(List parseObjects, ParseException e) {
                 if (e != null) {
                     // An error whose message is exactly "noaccess" shows the private-account text
                     // and stops the spinner. Any other error leaves the spinner running.
@@ -403,7 +403,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
 
-                ak.a(fragment.getActivity()).a(post.thumbnail).a(fragment.image_width, fragment.image_width).a(iV);
+                Picasso.a(fragment.getActivity()).a(post.thumbnail).a(fragment.image_width, fragment.image_width).a(iV);
 
 
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +16,10 @@ import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.UserListAdapter;
 import com.alrotra.sweebble.db.LocalUser;
 import com.alrotra.sweebble.ui.activities.MainActivity;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
-import com.parse.ph;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class FindFriendsFragment extends SQLFragment {
         dat.put("numbers",phoneNumbers);
 
         // Registered users found among the contacts are put at the top of the list
-        fq.a("getUsersFromNumbers",dat,new o<List<ph>>(){
-            public void done(List<ph> parseObjects, gf err) {
+        ParseCloud.a("getUsersFromNumbers",dat,new FunctionCallback<List<ParseUser>>(){
+            public void done(List<ParseUser> parseObjects, ParseException err) {
                 if (err == null) {
-                    for(ph pu : parseObjects ){
+                    for(ParseUser pu : parseObjects ){
                         Log.v("FIRDEDFRAG",pu.f());
 
                         // Each result is inserted at index 0. The matches end up ahead of all
@@ -120,7 +120,7 @@ public class FindFriendsFragment extends SQLFragment {
         root =  inflater.inflate(R.layout.find_friends_fragment, container, false);
         contactList = (RecyclerView) root.findViewById(R.id.contact_list);
         contactList.setLayoutManager(new LinearLayoutManager(root.getContext()));
-        contactList.setItemAnimator(new af());
+        contactList.setItemAnimator(new DefaultItemAnimator());
 
         contactList.setAdapter(new UserListAdapter(users,db));
 

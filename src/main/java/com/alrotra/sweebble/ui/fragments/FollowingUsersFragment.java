@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import android.widget.TextView;
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.UserListAdapter;
 import com.alrotra.sweebble.db.LocalUser;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
-import com.parse.ph;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class FollowingUsersFragment extends SQLFragment {
         // The list is set up and the request is sent each time the view is created.
         usersList = (RecyclerView) view.findViewById(R.id.users_list);
         usersList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        usersList.setItemAnimator(new af());
+        usersList.setItemAnimator(new DefaultItemAnimator());
 
         HashMap<String,Object> dat = new HashMap<String, Object>();
         dat.put("user",userId);
@@ -127,8 +127,8 @@ public class FollowingUsersFragment extends SQLFragment {
         // users they follow.
         dat.put("following",following);
 
-        fq.a("getUsersUsers",dat,new o<List<ph>>(){
-            public void done(List<ph> parseObjects, gf e) {
+        ParseCloud.a("getUsersUsers",dat,new FunctionCallback<List<ParseUser>>(){
+            public void done(List<ParseUser> parseObjects, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
                 } else {
@@ -137,7 +137,7 @@ public class FollowingUsersFragment extends SQLFragment {
                     if (parseObjects != null && parseObjects.size() > 0) {
 
                         ArrayList<LocalUser> u = new ArrayList<LocalUser>();
-                        for (ph pu : parseObjects) {
+                        for (ParseUser pu : parseObjects) {
                             u.add(new LocalUser(pu));
                         }
 

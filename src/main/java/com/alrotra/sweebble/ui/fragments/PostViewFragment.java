@@ -11,9 +11,9 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bd;
+import android.support.v4.app.ShareCompat;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -51,15 +51,15 @@ import com.alrotra.sweebble.ui.ObservableScrollView;
 import com.alrotra.sweebble.ui.activities.LikeDisplayActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.alrotra.sweebble.ui.activities.ProfileActivity;
-import com.e.a.ak;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.if_;
-import com.parse.lt;
-import com.parse.n;
-import com.parse.o;
-import com.parse.ph;
-import com.parse.v;
+import com.squareup.picasso.Picasso;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.FindCallback;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
+import com.parse.GetCallback;
 
 import java.io.File;
 import java.util.Date;
@@ -278,7 +278,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
     }
 
     public Intent createShareIntent(String text) {
-        return bd.a(getActivity())
+        return ShareCompat.IntentBuilder.a(getActivity())
                 .a("text/plain")
                 .a((CharSequence) text).a();
     }
@@ -367,10 +367,10 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
         if (isDetached() || isRemoving() || detaching)
             return null;
-        comment.getAuthor().fetchIfNeededInBackground(new v() {
+        comment.getAuthor().fetchIfNeededInBackground(new GetCallback() {
             @Override
-            public void done(if_ parseObject, gf failure) {
-                String temp = "" + ((ph) parseObject).e();
+            public void done(ParseObject parseObject, ParseException failure) {
+                String temp = "" + ((ParseUser) parseObject).e();
 
                 // The callback can arrive after the fragment left its activity, when
                 // getResources() would throw.
@@ -391,7 +391,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
                 // time "5m", the text is "bob hi 5m" and the time span covers 7..9, i.e. 3+2+2 to
                 // that plus 2.
                 SpannableString spanUserString = new SpannableString(temp + " " + comment.getComment() + " " + time);
-                spanUserString.setSpan(new UserNameSpan(((ph) parseObject).e()), 0, temp.length(), 0);
+                spanUserString.setSpan(new UserNameSpan(((ParseUser) parseObject).e()), 0, temp.length(), 0);
                 spanUserString.setSpan(timeColor, temp.length() + 2 + comment.getComment().length(), temp.length() + 2 + comment.getComment().length() + time.length(), 0);
                 int hashStart = -1;
                 int userStart = -1;
@@ -482,15 +482,15 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         // files until the upload broadcast supplies the id.
         if (post.id == null) {
 
-            ak.a(getActivity()).a(new File(post.photo)).a(image);
+            Picasso.a(getActivity()).a(new File(post.photo)).a(image);
         } else {
-            ak.a(getActivity()).a(post.thumbnail).a(image);
+            Picasso.a(getActivity()).a(post.thumbnail).a(image);
         }
 
 
         // Exactly one of flag and delete stays visible. Delete shows when the author id matches
-        // ph.k()'s object id.
-        if (post.author.id.equals(ph.k().getObjectId())) {
+        // ParseUser.k()'s object id.
+        if (post.author.id.equals(ParseUser.k().getObjectId())) {
             flag.setVisibility(View.GONE);
         } else
             delete.setVisibility(View.GONE);
@@ -504,13 +504,13 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
         fragmentInteractionListener.postLoaded(post);
-        lt<Comment> comment = lt.a(Comment.class)
+        ParseQuery<Comment> comment = ParseQuery.a(Comment.class)
                 .a("post", Post.createWithoutData(Post.class, post.id))
                 .c("createdAt");
 
-        comment.a(new n<Comment>() {
+        comment.a(new FindCallback<Comment>() {
             @Override
-            public void done(List<Comment> comments, gf failure) {
+            public void done(List<Comment> comments, ParseException failure) {
                 // Skipped when the fragment is no longer attached, since commentView and resources
                 // would be stale.
                 if (failure == null && getActivity() != null) {
@@ -546,7 +546,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
                     }
                 }
             };
-            k.a(getActivity()).a(
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                     receiver,
                     intentFilter);
 
@@ -641,11 +641,11 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         // the lookup fails, so the username may stay null. It must stay after the view lookups
         // above, which it writes to.
         if (post.author.username == null) {
-            lt<ph> userQuery = lt.a("_User");
+            ParseQuery<ParseUser> userQuery = ParseQuery.a("_User");
             userQuery.a("objectId", post.author.id);
-            userQuery.a(new n<ph>() {
+            userQuery.a(new FindCallback<ParseUser>() {
                 @Override
-                public void done(List<ph> objects, gf failure) {
+                public void done(List<ParseUser> objects, ParseException failure) {
                     if (failure == null) {
 
                         post.author = new LocalUser(objects.get(0));
@@ -676,7 +676,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         if (comment.trim().length() == 0) {
             return;
         }
-        c.setAuthor(ph.k());
+        c.setAuthor(ParseUser.k());
         c.setComment(comment);
 
         c.setPost(Post.createWithoutData(Post.class, post.id));
@@ -722,7 +722,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
         if (receiver != null)
-            k.a(getActivity()).a(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 
     }
 
@@ -763,9 +763,9 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         arg.put("duration", value);
 
 
-        fq.a("like", arg, new o() {
+        ParseCloud.a("like", arg, new FunctionCallback() {
             @Override
-            public void done(Object response, gf error) {
+            public void done(Object response, ParseException error) {
                 if (error != null) {
                     error.printStackTrace();
                 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -19,19 +19,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.d;
-import com.a.a.a.e;
-import com.a.a.a.k;
-import com.a.a.a.l;
+import com.algolia.search.AlgoliaException;
+import com.algolia.search.Index;
+import com.algolia.search.IndexListener;
+import com.algolia.search.Query;
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.SweebbleApplication;
 import com.alrotra.sweebble.UserListAdapter;
 import com.alrotra.sweebble.db.LocalPost;
 import com.alrotra.sweebble.db.LocalUser;
-import com.parse.fq;
-import com.parse.gf;
-import com.parse.o;
-import com.parse.ph;
+import com.parse.ParseCloud;
+import com.parse.ParseException;
+import com.parse.FunctionCallback;
+import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Runs user and hashtag searches against the application's userIndex and postIndex as the query
  * text changes, and shows the hits in one list. The other index callbacks deliberately do nothing.
  */
-public class SearchFragment extends SQLFragment implements TextWatcher, k {
+public class SearchFragment extends SQLFragment implements TextWatcher, IndexListener {
     List users;
     ArrayList postResults;
     RecyclerView searchList;
@@ -110,94 +110,94 @@ public class SearchFragment extends SQLFragment implements TextWatcher, k {
     }
 
     @Override
-    public void addObjectError(e index, JSONObject object, d error) {
+    public void addObjectError(Index index, JSONObject object, AlgoliaException error) {
 
     }
 
     @Override
-    public void addObjectResult(e index, JSONObject object, JSONObject result) {
+    public void addObjectResult(Index index, JSONObject object, JSONObject result) {
 
     }
 
     @Override
-    public void addObjectsError(e index, List objects, d error) {
+    public void addObjectsError(Index index, List objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void addObjectsError(e index, JSONArray objects, d error) {
+    public void addObjectsError(Index index, JSONArray objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void addObjectsResult(e index, List objects, JSONObject result) {
+    public void addObjectsResult(Index index, List objects, JSONObject result) {
 
     }
 
     @Override
-    public void addObjectsResult(e index, JSONArray objects, JSONObject result) {
+    public void addObjectsResult(Index index, JSONArray objects, JSONObject result) {
 
     }
 
     @Override
-    public void deleteByQueryError(e index, l query, d error) {
+    public void deleteByQueryError(Index index, Query query, AlgoliaException error) {
 
     }
 
     @Override
-    public void deleteByQueryResult(e index) {
+    public void deleteByQueryResult(Index index) {
 
     }
 
     @Override
-    public void deleteObjectError(e index, String objectId, d error) {
+    public void deleteObjectError(Index index, String objectId, AlgoliaException error) {
 
     }
 
     @Override
-    public void deleteObjectResult(e index, String objectId, JSONObject result) {
+    public void deleteObjectResult(Index index, String objectId, JSONObject result) {
 
     }
 
     @Override
-    public void deleteObjectsError(e index, List objects, d error) {
+    public void deleteObjectsError(Index index, List objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void deleteObjectsResult(e index, JSONArray objects, JSONObject result) {
+    public void deleteObjectsResult(Index index, JSONArray objects, JSONObject result) {
 
     }
 
     @Override
-    public void getObjectError(e index, String objectId, d error) {
+    public void getObjectError(Index index, String objectId, AlgoliaException error) {
 
     }
 
     @Override
-    public void getObjectResult(e index, String objectId, JSONObject result) {
-
-
-    }
-
-    @Override
-    public void getObjectsError(e index, List objectIds, d error) {
-
-    }
-
-    @Override
-    public void getObjectsResult(e index, List objectIds, JSONObject result) {
-
-    }
-
-    @Override
-    public void getSettingsError(e index, d error) {
+    public void getObjectResult(Index index, String objectId, JSONObject result) {
 
 
     }
 
     @Override
-    public void getSettingsResult(e index, JSONObject settings) {
+    public void getObjectsError(Index index, List objectIds, AlgoliaException error) {
+
+    }
+
+    @Override
+    public void getObjectsResult(Index index, List objectIds, JSONObject result) {
+
+    }
+
+    @Override
+    public void getSettingsError(Index index, AlgoliaException error) {
+
+
+    }
+
+    @Override
+    public void getSettingsResult(Index index, JSONObject settings) {
 
     }
 
@@ -206,7 +206,7 @@ public class SearchFragment extends SQLFragment implements TextWatcher, k {
         View v = inflater.inflate(R.layout.fragment_search , container, false);
         searchList  = (RecyclerView)v.findViewById(R.id.search_list);
         searchList.setLayoutManager(new LinearLayoutManager(v.getContext()));
-        searchList.setItemAnimator(new af());
+        searchList.setItemAnimator(new DefaultItemAnimator());
         HashMap params = new HashMap();
         // Bound to the main looper, so the adapter and list change only on the main thread. The
         // users or postResults field must be assigned before the message is sent.
@@ -246,16 +246,16 @@ public class SearchFragment extends SQLFragment implements TextWatcher, k {
 
             // Loads a user list with empty params, so the screen has content before anything is
             // typed.
-            fq.a("getUsers", params,
-                    new o<List<ph>>() {
-                        public void done(List<ph> results, gf e) {
+            ParseCloud.a("getUsers", params,
+                    new FunctionCallback<List<ParseUser>>() {
+                        public void done(List<ParseUser> results, ParseException e) {
                             if (e != null) {
                                 e.printStackTrace();
                             }
                             Log.v("getting_users", " users retrieved!!");
 
                             List localUsers = new ArrayList<LocalUser>();
-                            for (ph u : results) {
+                            for (ParseUser u : results) {
                                 LocalUser use = new LocalUser(u);
                                 localUsers.add(use);
                             }
@@ -294,88 +294,88 @@ public class SearchFragment extends SQLFragment implements TextWatcher, k {
             if(srch.startsWith("#")) {
                 if (srch.length() >=2 ) {
                     Log.v("Search", srch.substring(1));
-                    ((SweebbleApplication) getActivity().getApplication()).postIndex.a(new l (srch.substring(1)), this);
+                    ((SweebbleApplication) getActivity().getApplication()).postIndex.a(new Query(srch.substring(1)), this);
                 }
             }else{
                 Log.v("Search", srch);
-                ((SweebbleApplication) getActivity().getApplication()).userIndex.a(new l (srch), this);
+                ((SweebbleApplication) getActivity().getApplication()).userIndex.a(new Query(srch), this);
             }
         }
     }
     @Override
-    public void partialUpdateError(e index, JSONObject object, String objectId,
-                                   d error) {
+    public void partialUpdateError(Index index, JSONObject object, String objectId,
+                                   AlgoliaException error) {
 
     }
 
     @Override
-    public void partialUpdateObjectsError(e index, List objects, d error) {
+    public void partialUpdateObjectsError(Index index, List objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void partialUpdateObjectsError(e index, JSONArray objects, d error) {
+    public void partialUpdateObjectsError(Index index, JSONArray objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void partialUpdateObjectsResult(e index, List objects,
+    public void partialUpdateObjectsResult(Index index, List objects,
                                            JSONObject result) {
 
     }
 
     @Override
-    public void partialUpdateObjectsResult(e index, JSONArray objects,
+    public void partialUpdateObjectsResult(Index index, JSONArray objects,
                                            JSONObject result) {
 
     }
 
     @Override
-    public void partialUpdateResult(e index, JSONObject object, String objectId,
+    public void partialUpdateResult(Index index, JSONObject object, String objectId,
                                     JSONObject result) {
 
     }
 
     @Override
-    public void saveObjectError(e index, JSONObject object, String objectId,
-                                d error) {
+    public void saveObjectError(Index index, JSONObject object, String objectId,
+                                AlgoliaException error) {
 
     }
 
     @Override
-    public void saveObjectResult(e index, JSONObject object, String objectId,
+    public void saveObjectResult(Index index, JSONObject object, String objectId,
                                  JSONObject result) {
 
 
     }
 
     @Override
-    public void saveObjectsError(e index, List objects, d error) {
+    public void saveObjectsError(Index index, List objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void saveObjectsError(e index, JSONArray objects, d error) {
+    public void saveObjectsError(Index index, JSONArray objects, AlgoliaException error) {
 
     }
 
     @Override
-    public void saveObjectsResult(e index, List objects, JSONObject result) {
+    public void saveObjectsResult(Index index, List objects, JSONObject result) {
 
     }
 
     @Override
-    public void saveObjectsResult(e index, JSONArray objects, JSONObject result) {
+    public void saveObjectsResult(Index index, JSONArray objects, JSONObject result) {
 
     }
 
     @Override
-    public void searchError(e index, l query, d error) {
+    public void searchError(Index index, Query query, AlgoliaException error) {
 
     }
 
     @Override
-    public void searchResult(e index, l query, JSONObject results) {
+    public void searchResult(Index index, Query query, JSONObject results) {
         Log.v("Search", "got results back " + index.a());
         // Results from "sweeb_posts" are read as post hits. Results from every other index are
         // read as user hits.
@@ -439,22 +439,22 @@ public class SearchFragment extends SQLFragment implements TextWatcher, k {
     }
 
     @Override
-    public void setSettingsError(e index, JSONObject settings, d error) {
+    public void setSettingsError(Index index, JSONObject settings, AlgoliaException error) {
 
     }
 
     @Override
-    public void setSettingsResult(e index, JSONObject settings, JSONObject result) {
+    public void setSettingsResult(Index index, JSONObject settings, JSONObject result) {
 
     }
 
     @Override
-    public void waitTaskError(e index, String taskId, d error) {
+    public void waitTaskError(Index index, String taskId, AlgoliaException error) {
 
     }
 
     @Override
-    public void waitTaskResult(e index, String taskId) {
+    public void waitTaskResult(Index index, String taskId) {
 
     }
 }

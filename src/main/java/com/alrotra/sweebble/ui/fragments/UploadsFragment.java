@@ -19,8 +19,8 @@ import com.alrotra.sweebble.UploadService;
 import com.alrotra.sweebble.db.LocalPost;
 import com.alrotra.sweebble.db.LocalUser;
 import com.alrotra.sweebble.ui.activities.MainActivity;
-import com.e.a.ak;
-import com.parse.ph;
+import com.squareup.picasso.Picasso;
+import com.parse.ParseUser;
 
 import java.io.File;
 import java.util.Date;
@@ -82,7 +82,7 @@ public class UploadsFragment extends SQLFragment {
             final LocalPost post = new LocalPost();
             post.photo = imagePath;
             post.video = cursor.getString(cursor.getColumnIndex("pending_video_file"));
-            post.author = new LocalUser(ph.k());
+            post.author = new LocalUser(ParseUser.k());
             post.likes = 0;
             post.created = new Date().getTime();
             post.localId = uploadId;
@@ -125,7 +125,7 @@ public class UploadsFragment extends SQLFragment {
             cancelButton.setOnClickListener(listener);
             retryButton.setOnClickListener(listener);
 
-            ak.a(getActivity().getApplication()).a(new File(imagePath)).a(image);
+            Picasso.a(getActivity().getApplication()).a(new File(imagePath)).a(image);
             // 1 is queued, 2 is uploading and 3 is error. Other values change neither the text nor
             // the buttons.
             switch(status){

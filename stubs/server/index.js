@@ -1,0 +1,34 @@
+// Backend stand-in for the app's hosted backend: parse-server 7.5.3 on PostgreSQL with our cloud
+// code (cloud/main.js), listening on 127.0.0.1:1337 at /parse. Started by start.sh.
+// Env: DATABASE_URI, PARSE_MASTER_KEY, PORT, SWEEBBLE_MAIL_FILE (see mail-adapter.js).
+const path = require('path');
+const { ParseServer } = require('parse-server');
+
+process.chdir(__dirname); // the files adapter keeps uploaded files in ./files
+const port = Number(process.env.PORT || 1337);
+const serverURL = `http://127.0.0.1:${port}/parse`;
+
+ParseServer.startApp({
+  port,
+  host: '127.0.0.1',
+  mountPath: '/parse',
+  databaseURI: process.env.DATABASE_URI || 'postgres://sweebble:sweebble@127.0.0.1:5432/sweebble',
+  appId: 'sweebble',
+  clientKey: 'sweebble-client',
+  masterKey: process.env.PARSE_MASTER_KEY || 'sweebble-master',
+  masterKeyIps: ['127.0.0.1', '::1'],
+  appName: 'Sweebble',
+  serverURL,
+  publicServerURL: serverURL,
+  cloud: path.join(__dirname, 'cloud/main.js'),
+  filesAdapter: '@parse/fs-files-adapter', // a dependency of parse-server; GridFS needs MongoDB
+  verifyUserEmails: true,
+  preventLoginWithUnverifiedEmail: false, // the app itself checks emailVerified
+  emailAdapter: require('./mail-adapter'),
+  allowClientClassCreation: true, // the app saves Post, Comment and Notification itself
+  enforcePrivateUsers: false, // users are publicly readable: the app queries _User directly
+  encodeParseObjectInCloudFunction: true,
+  logLevel: process.env.PARSE_LOG_LEVEL || 'info',
+}).then(() => console.log(`parse-server listening on ${serverURL}`))
+  .catch((e) => { console.error(e); process.exit(1); });
+
