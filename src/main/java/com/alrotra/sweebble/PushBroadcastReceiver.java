@@ -87,10 +87,10 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
         // Any ParseException here is printed, and bitmaps not yet set stay null; the notification
         // is still built.
         try {
-        	user.h();
+        	user.fetchIfNeeded();
         	imageFile= user.getParseFile("icon");
 			if(imageFile!=null) {
-				byte[] fileData = imageFile.j();
+				byte[] fileData = imageFile.getData();
 				
 				// Fewer than 10 bytes counts as no image, so the launcher icon is used.
 				if(fileData==null || fileData.length<10) {
@@ -106,8 +106,8 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 			}
         	if(jsonObj.has("post_id")){
         		post.fetch();
-        		post.getAuthor().p();
-        		byte[] photoData = post.getPhotoFile().j();
+        		post.getAuthor().fetchIfNeeded();
+        		byte[] photoData = post.getPhotoFile().getData();
         		bitmapPost = BitmapFactory.decodeByteArray(photoData, 0 , photoData.length);
         	}
 		} catch (ParseException e) {
@@ -119,12 +119,12 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
         	// The large and small icons are set only when the builder is first created; later
         	// pushes change just the title and the fields below.
         	notifB = new Notification.Builder( context )
-                    .setContentTitle(  ((String)NOTIFICATION_ACTIONS.get(type)).replace("{u}",""+user.e() )  )
+                    .setContentTitle(  ((String)NOTIFICATION_ACTIONS.get(type)).replace("{u}",""+user.getUsername() )  )
                   .setLargeIcon(tubeImage(bitmapAvatar))
                     .setAutoCancel(true)
                     .setSmallIcon(getSmallIconId( context, intent ));
         }else{
-        	notifB.setContentTitle(  ((String)NOTIFICATION_ACTIONS.get(type)).replace("{u}",""+user.e() )  );
+        	notifB.setContentTitle(  ((String)NOTIFICATION_ACTIONS.get(type)).replace("{u}",""+user.getUsername() )  );
         }
         Intent pushIntent ;
         	// Each case picks the screen a tap opens. Types 4, 6 and 7 share the profile case by

@@ -221,7 +221,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 				param.put("who", user.id);
 				// The same "follow" call with the same params is sent to follow and to unfollow.
 				// Only the local flag tells them apart.
-				ParseCloud.a("follow", param);
+				ParseCloud.callFunctionInBackground("follow", param);
 				db.setFollowing(user.id, !user.following);
 				
 				user.following = !user.following;
@@ -235,7 +235,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 				// pass is true for accept and false for reject. The request row hides at once,
 				// without waiting for the call.
 				params.put("pass", v.getId()==R.id.iv_accept);
-				ParseCloud.a("followRespond", params);
+				ParseCloud.callFunctionInBackground("followRespond", params);
 				requestView.setVisibility(View.GONE);
 				break;
 			default:
@@ -267,7 +267,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 			super(v);
 			ButterKnife.inject(this, v);
 			LinearLayoutManager ll = new LinearLayoutManager(itemView.getContext());
-			ll.a(LinearLayoutManager.HORIZONTAL);
+			ll.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 			postsList.setLayoutManager(ll);
 			tagView.setOnClickListener(this);

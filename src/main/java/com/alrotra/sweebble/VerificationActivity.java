@@ -48,8 +48,8 @@ public class VerificationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_verification);
 
-		currentUser = ParseUser.k();
-		((TextView) findViewById(R.id.tv_verification_email)).setText(currentUser.f());
+		currentUser = ParseUser.getCurrentUser();
+		((TextView) findViewById(R.id.tv_verification_email)).setText(currentUser.getEmail());
 
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// The first check runs at once, then every 30 seconds on one background thread.
@@ -73,7 +73,7 @@ public class VerificationActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				currentUser.c(currentUser.f());
+				currentUser.setEmail(currentUser.getEmail());
 				currentUser.saveInBackground();
 				
 			}

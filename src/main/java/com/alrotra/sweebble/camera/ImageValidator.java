@@ -95,7 +95,7 @@ public class ImageValidator extends Fragment implements View.OnClickListener, Or
 			case R.id.button_cancel:
 				// Rejecting deletes the file at source.
 				new File(source).delete();
-				getFragmentManager().c();
+				getFragmentManager().popBackStack();
 				break;
 		}
 	}

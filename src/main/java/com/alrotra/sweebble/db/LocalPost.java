@@ -39,10 +39,10 @@ public class LocalPost implements Parcelable {
 
     public LocalPost(Post post) {
         id = post.getObjectId();
-        thumbnail = post.getPhotoPreview().g();
-        photo = post.getPhotoFile().g();
+        thumbnail = post.getPhotoPreview().getUrl();
+        photo = post.getPhotoFile().getUrl();
         if (post.getVideoFile() != null)
-            video = post.getVideoFile().g();
+            video = post.getVideoFile().getUrl();
         color = post.getColor();
         created = post.getCreatedAt().getTime();
         likes = post.getLikeCount();

@@ -25,9 +25,9 @@ public class LocalUser implements Parcelable {
         id = user.getObjectId();
         // icon is set only when the key exists and its file is non-null.
         if (user.has("icon") && user.getParseFile("icon") != null)
-            icon = user.getParseFile("icon").g();
+            icon = user.getParseFile("icon").getUrl();
         name = user.getString("name");
-        username = user.e();
+        username = user.getUsername();
         // requested is true only when "pending" is present and true.
         requested = user.has("pending") && user.getBoolean("pending");
     }

@@ -291,14 +291,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 					}
 					
 					
-					file.a( new MainActivity$4( this, file ) );
+					file.saveInBackground( new MainActivity$4( this, file ) );
 					
 					try {
 						
 						// Scales to a width-by-width square, so the view must be no taller than it
 						// is wide. Otherwise the crop below exceeds the bitmap and createBitmap
 						// throws.
-						Bitmap bm = Bitmap.createScaledBitmap( BitmapFactory.decodeByteArray( file.j() ,0 , file.j().length) , 
+						Bitmap bm = Bitmap.createScaledBitmap( BitmapFactory.decodeByteArray( file.getData() ,0 , file.getData().length) , 
 								drawerBluredBackground.getWidth(), drawerBluredBackground.getWidth(), false);
 						
 						// Takes a vertically centred band. Example: width 400, height 200 gives a
@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			// transaction is added to the back stack.
 			if( !mainFragment.isInLayout() ) setMainFragment( mainFragment );
 			mainFragment.showFeed();
-			mDrawerLayout.e( Gravity.LEFT );
+			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			
 			break;
 						
@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 				notFrag = new NotificationFragment();
 			
 			setMainFragment (notFrag ); 
-			mDrawerLayout.e( Gravity.LEFT );
+			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			break;
 			
 		case R.id.drawer_notification_profile_image:
@@ -399,7 +399,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
                     R.anim.grow_in , R.anim.shrink_out).
 			add(R.id.frame_main, friendsFragment ).addToBackStack(null).commit();
 			
-			mDrawerLayout.e( Gravity.LEFT );
+			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			
 			break;
 						
@@ -415,7 +415,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			trans.replace(R.id.frame_main, new UploadsFragment())
 					.addToBackStack(null).commit();
 			
-			mDrawerLayout.e( Gravity.LEFT );
+			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			
 			break;
 			
@@ -430,14 +430,14 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			.addToBackStack(null)
 			.commit();
 										
-			mDrawerLayout.e( Gravity.LEFT );
+			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			break;
 			
 			
 		case R.id.drawer_notification_sign_out:
 							
 			//Logout
-			ParseUser.o();
+			ParseUser.logOut();
 			
 			Intent i = new Intent( this, LoginActivity.class);
 			i.setFlags( Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
@@ -473,7 +473,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).
 			toggleSoftInput( InputMethodManager.SHOW_FORCED,0 );
 				
-			mDrawerLayout.e( Gravity.LEFT );
+			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			
 			// Same single-add guard as for the find friends fragment.
 			if( !searchFragment.isFragmentUIActive() )
@@ -487,7 +487,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			
 		case R.id.back_button_drawer:
 			
-			mDrawerLayout.d( Gravity.LEFT );
+			mDrawerLayout.openDrawer( Gravity.LEFT );
 			
 			break;
 			
@@ -503,10 +503,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 		
 		setContentView(R.layout.activity_main);
 
-		currentUser = ParseUser.k();
+		currentUser = ParseUser.getCurrentUser();
 		
 		//Check Authorization
-		if ( currentUser == null || !currentUser.b() ){
+		if ( currentUser == null || !currentUser.isAuthenticated() ){
 		
 			Intent i = new Intent( this, LoginActivity.class);
 			// CLEAR_TASK together with NEW_TASK clears the existing task, this activity included,
@@ -597,13 +597,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 		//Initialize data on side menu
 		if( currentUser != null ){
 			((TextView)findViewById(R.id.drawer_notification_profile_image_name)).setText( currentUser.getString("name") );
-			((TextView)findViewById(R.id.drawer_notification_profile_image_username)).setText( "@"+currentUser.e() );
+			((TextView)findViewById(R.id.drawer_notification_profile_image_username)).setText( "@"+currentUser.getUsername() );
 			
 			findViewById(R.id.drawer_notification_profile_image_name).setOnClickListener( this );
 			findViewById(R.id.drawer_notification_profile_image_username).setOnClickListener( this );
 			
 			if( currentUser.getParseFile("icon") != null )
-				currentUser.getParseFile("icon").a( new MainActivity$3( this ) );
+				currentUser.getParseFile("icon").getDataInBackground( new MainActivity$3( this ) );
 			
 			
 			drawerBluredBackground.setOnClickListener( this );

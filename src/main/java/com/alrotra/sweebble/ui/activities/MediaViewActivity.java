@@ -186,13 +186,13 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
     final void deletePost(){
         HashMap<String, Object> m = new HashMap<String, Object>();
         m.put("post_id", pager.getPostFrag(viewPager.getCurrentItem()).post.id);
-        ParseCloud.a("deletePost", m);
+        ParseCloud.callFunctionInBackground("deletePost", m);
     }
 
     final void flagPost(){
         HashMap<String, Object> m = new HashMap<String, Object>();
         m.put("post_id", pager.getPostFrag(viewPager.getCurrentItem()).post.id);
-        ParseCloud.a("flagPost", m);
+        ParseCloud.callFunctionInBackground("flagPost", m);
     }
 
     private void posted(LocalPost p){
@@ -477,8 +477,8 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.back:
-                if(NavUtils.a(this, NavUtils.b(this))){
-                    NavUtils.a(this);
+                if(NavUtils.shouldUpRecreateTask(this, NavUtils.getParentActivityIntent(this))){
+                    NavUtils.navigateUpFromSameTask(this);
                 }
                 onBackPressed();
                 break;
@@ -613,7 +613,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
             }
         };
 
-        ParseCloud.a("searchUserName", parameters, cb);
+        ParseCloud.callFunctionInBackground("searchUserName", parameters, cb);
     }
 
     @Override

@@ -49,10 +49,10 @@ public class ProfileActivity$MainPagerAdapter extends FragmentPagerAdapter {
                     frag.setArguments(bundle);
                     break;
                 case 1:
-                    frag = FollowingUsersFragment.newInstance(activity.userId, true, activity.pUser.e());
+                    frag = FollowingUsersFragment.newInstance(activity.userId, true, activity.pUser.getUsername());
                     break;
                 case 2:
-                    frag = FollowingUsersFragment.newInstance(activity.userId, false, activity.pUser.e());
+                    frag = FollowingUsersFragment.newInstance(activity.userId, false, activity.pUser.getUsername());
                     break;
             }
             return items[i] = frag;

@@ -111,7 +111,7 @@ public class ProfileActivity extends FragmentActivity implements
         viewPager = (DisableableViewPager) findViewById(R.id.pager);
 
 
-        pUser = ParseUser.k();
+        pUser = ParseUser.getCurrentUser();
 
         // With an extra, the profile loads asynchronously and setupProfile runs from the callback;
         // on error only the stack trace is printed and the screen stays unfilled.
@@ -125,7 +125,7 @@ public class ProfileActivity extends FragmentActivity implements
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("user_id", user);
-            ParseCloud.a("getUser", params, new FunctionCallback<ParseUser>() {
+            ParseCloud.callFunctionInBackground("getUser", params, new FunctionCallback<ParseUser>() {
                 @Override
                 public void done(ParseUser user, ParseException e) {
                     if (e != null) {
@@ -142,7 +142,7 @@ public class ProfileActivity extends FragmentActivity implements
             pUser = null;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("user_name", user);
-            ParseCloud.a("getUser", params, new FunctionCallback<ParseUser>() {
+            ParseCloud.callFunctionInBackground("getUser", params, new FunctionCallback<ParseUser>() {
                 @Override
                 public void done(ParseUser user, ParseException e) {
                     if (e != null) {
@@ -219,8 +219,8 @@ public class ProfileActivity extends FragmentActivity implements
      * since the adapter's fragments read them.
      */
     final void setupProfile() {
-        userName.setText("@" + pUser.e());
-        actionUsername.setText("@" + pUser.e());
+        userName.setText("@" + pUser.getUsername());
+        actionUsername.setText("@" + pUser.getUsername());
         userFullName.setText(pUser.getString("name"));
 
         // Instantiate the PagerAdapter.
@@ -235,7 +235,7 @@ public class ProfileActivity extends FragmentActivity implements
         // The icon may arrive before or after layout; a zero height means the view is not measured
         // yet.
         if (pUser.has("icon")) {
-            pUser.getParseFile("icon").a(new GetDataCallback() {
+            pUser.getParseFile("icon").getDataInBackground(new GetDataCallback() {
                 @Override
                 public void done(Object bytes, Throwable throwable) {
                     byte[] content = (byte[]) bytes;
@@ -259,7 +259,7 @@ public class ProfileActivity extends FragmentActivity implements
             });
         }
 
-        Log.v("profile", "User " + pUser.e() + " is following " + pUser.getInt("following") + " people and has " + pUser.getInt("followers") + " followers");
+        Log.v("profile", "User " + pUser.getUsername() + " is following " + pUser.getInt("following") + " people and has " + pUser.getInt("followers") + " followers");
         // Filled before the tab layout is given the pager.
         counts[0] = pUser.getInt("post_count");
         counts[1] = pUser.getInt("followers");
@@ -290,7 +290,7 @@ public class ProfileActivity extends FragmentActivity implements
 
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("who", userId);
-                ParseCloud.a("follow", params);
+                ParseCloud.callFunctionInBackground("follow", params);
 
                 // The flip direction comes from the following_user value loaded with the profile.
                 setFollowing(!pUser.getBoolean("following_user"));
@@ -299,9 +299,9 @@ public class ProfileActivity extends FragmentActivity implements
         // 3dp and 5dp converted to pixels for this screen's density.
         float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
         float followShadow = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-        ViewCompat.f(findViewById(R.id.followHolder), followShadow);
-        ViewCompat.g(followButton, offset);
-        ViewCompat.g(unFollowButton, offset);
+        ViewCompat.setElevation(findViewById(R.id.followHolder), followShadow);
+        ViewCompat.setTranslationZ(followButton, offset);
+        ViewCompat.setTranslationZ(unFollowButton, offset);
 
     }
 

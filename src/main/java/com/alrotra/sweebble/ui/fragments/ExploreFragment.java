@@ -81,7 +81,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         HashMap params = new HashMap();
-        ParseCloud.a("explore", params, new FunctionCallback<List>() {
+        ParseCloud.callFunctionInBackground("explore", params, new FunctionCallback<List>() {
             @Override
             public void done(List parseObjects, ParseException e) {
                 if (e != null) {
@@ -177,7 +177,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 rv = (RecyclerView) v.findViewById(R.id.user_posts_view);
                 // Each row has its own horizontal list of that user's posts.
                 LinearLayoutManager manager = new LinearLayoutManager(adapter.fragment.getActivity());
-                manager.a(LinearLayoutManager.HORIZONTAL);
+                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 rv.setLayoutManager(manager);
 
                 followFrame.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     followFrame.startAnimation(anim);
                     HashMap map = new HashMap();
                     map.put("who", user.getObjectId());
-                    ParseCloud.a("follow", map);
+                    ParseCloud.callFunctionInBackground("follow", map);
                 } else {
                     Intent intent = new Intent(adapter.context, ProfileActivity.class);
                     intent.putExtra("user", user.getObjectId());
@@ -226,7 +226,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void setUser(ParseUser user) {
                 this.user = user;
                 userName.setText(user.getString("name"));
-                userId.setText("@" + user.e());
+                userId.setText("@" + user.getUsername());
 
                 // Users without an icon fall back to the default image. invalidate forces a
                 // redraw, since a recycled row may still be showing another user's icon.
@@ -261,7 +261,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     if (rv.getAdapter() != null) {
                         ((PostAdapter) rv.getAdapter()).setitems(ExploreFragment.EMPTY_LIST);
                     }
-                    ParseCloud.a("getUsersPosts", map, new FunctionCallback<List>() {
+                    ParseCloud.callFunctionInBackground("getUsersPosts", map, new FunctionCallback<List>() {
                         @Override
                         public void done(List parseObjects, ParseException e) {
                             if (e != null) {

@@ -235,7 +235,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (getArguments().getString("user", null) != null) {
             params.put("user", getArguments().getString("user"));
         }
-        ParseCloud.a(getArguments().getString("cloudMethod"), params, new FunctionCallback<List>() {
+        ParseCloud.callFunctionInBackground(getArguments().getString("cloudMethod"), params, new FunctionCallback<List>() {
             @Override
             public void done(List parseObjects, ParseException e) {
                 if (e != null) {
@@ -403,7 +403,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
 
-                Picasso.a(fragment.getActivity()).a(post.thumbnail).a(fragment.image_width, fragment.image_width).a(iV);
+                Picasso.with(fragment.getActivity()).load(post.thumbnail).resize(fragment.image_width, fragment.image_width).into(iV);
 
 
             }

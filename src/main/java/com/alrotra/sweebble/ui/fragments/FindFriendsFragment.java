@@ -87,11 +87,11 @@ public class FindFriendsFragment extends SQLFragment {
         dat.put("numbers",phoneNumbers);
 
         // Registered users found among the contacts are put at the top of the list
-        ParseCloud.a("getUsersFromNumbers",dat,new FunctionCallback<List<ParseUser>>(){
+        ParseCloud.callFunctionInBackground("getUsersFromNumbers",dat,new FunctionCallback<List<ParseUser>>(){
             public void done(List<ParseUser> parseObjects, ParseException err) {
                 if (err == null) {
                     for(ParseUser pu : parseObjects ){
-                        Log.v("FIRDEDFRAG",pu.f());
+                        Log.v("FIRDEDFRAG",pu.getEmail());
 
                         // Each result is inserted at index 0. The matches end up ahead of all
                         // contacts, in reverse of the order they were returned.

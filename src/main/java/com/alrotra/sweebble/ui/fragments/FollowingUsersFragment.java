@@ -127,7 +127,7 @@ public class FollowingUsersFragment extends SQLFragment {
         // users they follow.
         dat.put("following",following);
 
-        ParseCloud.a("getUsersUsers",dat,new FunctionCallback<List<ParseUser>>(){
+        ParseCloud.callFunctionInBackground("getUsersUsers",dat,new FunctionCallback<List<ParseUser>>(){
             public void done(List<ParseUser> parseObjects, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();

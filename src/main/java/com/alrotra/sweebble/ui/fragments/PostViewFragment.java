@@ -278,9 +278,9 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
     }
 
     public Intent createShareIntent(String text) {
-        return ShareCompat.IntentBuilder.a(getActivity())
-                .a("text/plain")
-                .a((CharSequence) text).a();
+        return ShareCompat.IntentBuilder.from(getActivity())
+                .setType("text/plain")
+                .setText((CharSequence) text).getIntent();
     }
 
     private void setupImage(View view) {
@@ -370,7 +370,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         comment.getAuthor().fetchIfNeededInBackground(new GetCallback() {
             @Override
             public void done(ParseObject parseObject, ParseException failure) {
-                String temp = "" + ((ParseUser) parseObject).e();
+                String temp = "" + ((ParseUser) parseObject).getUsername();
 
                 // The callback can arrive after the fragment left its activity, when
                 // getResources() would throw.
@@ -391,7 +391,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
                 // time "5m", the text is "bob hi 5m" and the time span covers 7..9, i.e. 3+2+2 to
                 // that plus 2.
                 SpannableString spanUserString = new SpannableString(temp + " " + comment.getComment() + " " + time);
-                spanUserString.setSpan(new UserNameSpan(((ParseUser) parseObject).e()), 0, temp.length(), 0);
+                spanUserString.setSpan(new UserNameSpan(((ParseUser) parseObject).getUsername()), 0, temp.length(), 0);
                 spanUserString.setSpan(timeColor, temp.length() + 2 + comment.getComment().length(), temp.length() + 2 + comment.getComment().length() + time.length(), 0);
                 int hashStart = -1;
                 int userStart = -1;
@@ -482,15 +482,15 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         // files until the upload broadcast supplies the id.
         if (post.id == null) {
 
-            Picasso.a(getActivity()).a(new File(post.photo)).a(image);
+            Picasso.with(getActivity()).load(new File(post.photo)).into(image);
         } else {
-            Picasso.a(getActivity()).a(post.thumbnail).a(image);
+            Picasso.with(getActivity()).load(post.thumbnail).into(image);
         }
 
 
         // Exactly one of flag and delete stays visible. Delete shows when the author id matches
         // ParseUser.k()'s object id.
-        if (post.author.id.equals(ParseUser.k().getObjectId())) {
+        if (post.author.id.equals(ParseUser.getCurrentUser().getObjectId())) {
             flag.setVisibility(View.GONE);
         } else
             delete.setVisibility(View.GONE);
@@ -504,11 +504,11 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
         fragmentInteractionListener.postLoaded(post);
-        ParseQuery<Comment> comment = ParseQuery.a(Comment.class)
+        ParseQuery<Comment> comment = ParseQuery.getQuery(Comment.class)
                 .a("post", Post.createWithoutData(Post.class, post.id))
                 .c("createdAt");
 
-        comment.a(new FindCallback<Comment>() {
+        comment.findInBackground(new FindCallback<Comment>() {
             @Override
             public void done(List<Comment> comments, ParseException failure) {
                 // Skipped when the fragment is no longer attached, since commentView and resources
@@ -641,7 +641,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         // the lookup fails, so the username may stay null. It must stay after the view lookups
         // above, which it writes to.
         if (post.author.username == null) {
-            ParseQuery<ParseUser> userQuery = ParseQuery.a("_User");
+            ParseQuery<ParseUser> userQuery = ParseQuery.getQuery("_User");
             userQuery.a("objectId", post.author.id);
             userQuery.a(new FindCallback<ParseUser>() {
                 @Override
@@ -676,7 +676,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         if (comment.trim().length() == 0) {
             return;
         }
-        c.setAuthor(ParseUser.k());
+        c.setAuthor(ParseUser.getCurrentUser());
         c.setComment(comment);
 
         c.setPost(Post.createWithoutData(Post.class, post.id));
@@ -763,7 +763,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         arg.put("duration", value);
 
 
-        ParseCloud.a("like", arg, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("like", arg, new FunctionCallback() {
             @Override
             public void done(Object response, ParseException error) {
                 if (error != null) {

@@ -246,7 +246,7 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
 
             // Loads a user list with empty params, so the screen has content before anything is
             // typed.
-            ParseCloud.a("getUsers", params,
+            ParseCloud.callFunctionInBackground("getUsers", params,
                     new FunctionCallback<List<ParseUser>>() {
                         public void done(List<ParseUser> results, ParseException e) {
                             if (e != null) {

@@ -82,7 +82,7 @@ public class UploadsFragment extends SQLFragment {
             final LocalPost post = new LocalPost();
             post.photo = imagePath;
             post.video = cursor.getString(cursor.getColumnIndex("pending_video_file"));
-            post.author = new LocalUser(ParseUser.k());
+            post.author = new LocalUser(ParseUser.getCurrentUser());
             post.likes = 0;
             post.created = new Date().getTime();
             post.localId = uploadId;
@@ -125,7 +125,7 @@ public class UploadsFragment extends SQLFragment {
             cancelButton.setOnClickListener(listener);
             retryButton.setOnClickListener(listener);
 
-            Picasso.a(getActivity().getApplication()).a(new File(imagePath)).a(image);
+            Picasso.with(getActivity().getApplication()).load(new File(imagePath)).into(image);
             // 1 is queued, 2 is uploading and 3 is error. Other values change neither the text nor
             // the buttons.
             switch(status){
