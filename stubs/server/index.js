@@ -2,6 +2,8 @@
 // code (cloud/main.js), listening on 127.0.0.1:1337 at /parse. Started by start.sh.
 // Env: DATABASE_URI, PARSE_MASTER_KEY, PORT, SWEEBBLE_MAIL_FILE (see mail-adapter.js).
 const path = require('path');
+// Log to stdout only (start.sh sends it to server.log); read when parse-server is loaded.
+process.env.PARSE_SERVER_LOGS_FOLDER = 'null';
 const { ParseServer } = require('parse-server');
 
 process.chdir(__dirname); // the files adapter keeps uploaded files in ./files
@@ -27,8 +29,10 @@ ParseServer.startApp({
   emailAdapter: require('./mail-adapter'),
   allowClientClassCreation: true, // the app saves Post, Comment and Notification itself
   enforcePrivateUsers: false, // users are publicly readable: the app queries _User directly
+  protectedFields: { _User: { '*': ['email', 'phone'] } }, // others see neither
   encodeParseObjectInCloudFunction: true,
   logLevel: process.env.PARSE_LOG_LEVEL || 'info',
+  logsFolder: null,
 }).then(() => console.log(`parse-server listening on ${serverURL}`))
   .catch((e) => { console.error(e); process.exit(1); });
 

@@ -70,8 +70,8 @@ async function users(list, viewer, extra = () => ({}), keepEmail = false) {
 }
 
 // Posts (author included) that the viewer may see, newest first.
-async function posts(query, viewer) {
-  const list = await query.include('author').descending('createdAt').limit(200).find(M);
+async function posts(query, viewer, limit = 200) {
+  const list = await query.include('author').descending('createdAt').limit(limit).find(M);
   const followed = new Set(await followingIds(viewer));
   return list.filter((p) => {
     const a = p.get('author');
@@ -103,12 +103,19 @@ function addCounts(fromId, toId, n) {
   ]);
 }
 
+// Keeps the fields that only cloud code may change when a client updates an object.
+function guard(req, keys) {
+  if (req.master || !req.original) return;
+  for (const k of keys) if (req.object.dirty(k)) req.object.set(k, req.original.get(k));
+}
+
 const tagOf = (s) => String(s || '').replace(/^#/, '').replace(/\.+$/, '').toLowerCase();
 
 // ---- triggers ----
 
 Parse.Cloud.beforeSave(Parse.User, (req) => {
   const u = req.object;
+  guard(req, ['like_time', 'post_count', 'followers', 'following']);
   if (req.original) return;
   for (const k of ['like_time', 'post_count', 'followers', 'following']) u.set(k, 0);
   if (u.get('private') === undefined) u.set('private', false);
@@ -116,6 +123,7 @@ Parse.Cloud.beforeSave(Parse.User, (req) => {
 
 Parse.Cloud.beforeSave('Post', (req) => {
   const p = req.object;
+  guard(req, ['author', 'likes', 'like_time', 'comments', 'tags']);
   if (req.original) return;
   if (!req.master) p.set('author', me(req));
   if (!p.get('author')) throw fail('post needs an author');
@@ -180,6 +188,14 @@ Parse.Cloud.define('getMyFeed', async (req) => {
 // {tag}: posts whose tags hold the tag (lowercase, without '#'), newest first.
 Parse.Cloud.define('getTagPosts', async (req) =>
   posts(new Parse.Query('Post').containsAll('tags', [tagOf(req.params.tag)]), me(req)));
+
+// {string}: for search, posts with a tag that contains the string (any case), newest first, from
+// the newest 1000 tagged posts. (PostgreSQL cannot match a regex against an array column.)
+Parse.Cloud.define('searchTags', async (req) => {
+  const s = tagOf(req.params.string);
+  const list = await posts(new Parse.Query('Post').exists('tags').notEqualTo('tags', []), me(req), 1000);
+  return list.filter((p) => s && p.tags.some((t) => t.includes(s)));
+});
 
 // {user}: that user's posts, newest first; 'noaccess' for a private account the caller does not follow.
 Parse.Cloud.define('getUsersPosts', async (req) => {
