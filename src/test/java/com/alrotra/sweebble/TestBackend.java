@@ -1,0 +1,93 @@
+package com.alrotra.sweebble;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.parse.Parse;
+import com.parse.ParseUser;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helpers: users on the backend stand-in (stubs/server, started by .ci/run), its mail file,
+ * and waiting for the app's background work.
+ */
+public final class TestBackend {
+
+    public static final String PASSWORD = "secret-pass";
+    private static final File MAIL = new File(System.getProperty("sweebble.mail", "stubs/server/mail.log"));
+
+    private TestBackend() {
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("condition not reached in time");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A fresh name, unique across runs against the same database. */
+    public static String uniqueName(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100000000000L, 36);
+    }
+
+    /** Signs up a new user, opens its verification link and leaves it signed in. */
+    public static ParseUser newUser(String prefix) throws Exception {
+        String name = uniqueName(prefix);
+        ParseUser user = new ParseUser();
+        user.setUsername(name);
+        user.setPassword(PASSWORD);
+        user.setEmail(name + "@example.com");
+        user.put("name", "Name " + name);
+        user.signUp();
+        openVerificationLink(user.getEmail());
+        user.fetch();
+        return user;
+    }
+
+    /** Signs the given user in, as the app's login does. */
+    public static ParseUser logIn(ParseUser user) throws Exception {
+        return ParseUser.logIn(user.getUsername(), PASSWORD);
+    }
+
+    /** Opens the newest verification link that the mail stand-in wrote for this address. */
+    public static void openVerificationLink(String email) throws Exception {
+        String link = null;
+        for (int i = 0; i < 100 && link == null; i++) {
+            if (MAIL.exists())
+                for (String line : Files.readAllLines(MAIL.toPath()))
+                    if (line.startsWith(email + " "))
+                        link = line.substring(email.length() + 1).trim();
+            if (link == null)
+                Thread.sleep(100);
+        }
+        if (link == null)
+            throw new AssertionError("no mail for " + email);
+        HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+        connection.getResponseCode();
+        connection.disconnect();
+    }
+
+    /** Forgets the Parse SDK's state, so that the next test's application initializes it anew. */
+    public static void resetParse() throws Exception {
+        java.lang.reflect.Method destroy = Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
+}
