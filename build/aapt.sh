@@ -19,7 +19,7 @@ rm -rf "$gen" && mkdir -p "$gen"
 aapt package -f -m -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -I "$framework" \
   -F "$target/resources.ap_" -J "$gen"
-rm -f "$gen/com/alrotra/sweebble/R.java"
+rm -f "$gen/com/alrotra/sweebble/R.java" "$gen/com/alrotra/sweebble/Manifest.java"
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
