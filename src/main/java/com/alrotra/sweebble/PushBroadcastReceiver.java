@@ -41,9 +41,9 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     private static final int NOTIFICATION_NEW_FOLLOWER = 4;
 	private static final int NOTIFICATION_ID = 1215;
 	/**
-	 * Mapping between Type (int) to the message string
+	 * Mapping between Type (int) to the message string; NotificationFragment shows the same texts.
 	 */
-    private static final SparseArray NOTIFICATION_ACTIONS;
+    public static final SparseArray NOTIFICATION_ACTIONS;
     static {
     	// Types 6 and 7 have no named constant. {u} is replaced per push in onPushReceive.
     	NOTIFICATION_ACTIONS = new SparseArray<String>(6);
@@ -114,17 +114,21 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 			e.printStackTrace();
 		}
        
+        // An unknown type has no text of its own: the push's alert is its title.
+        String title = (String) NOTIFICATION_ACTIONS.get(type, jsonObj.optString("alert", ""));
+        if(title.contains("{u}"))
+        	title = title.replace("{u}",""+user.getUsername() );
         // The builder might be null, so create it.
         if(notifB==null) {
         	// The large and small icons are set only when the builder is first created; later
         	// pushes change just the title and the fields below.
         	notifB = new Notification.Builder( context )
-                    .setContentTitle(  ((String)NOTIFICATION_ACTIONS.get(type)).replace("{u}",""+user.getUsername() )  )
+                    .setContentTitle( title )
                   .setLargeIcon(tubeImage(bitmapAvatar))
                     .setAutoCancel(true)
                     .setSmallIcon(getSmallIconId( context, intent ));
         }else{
-        	notifB.setContentTitle(  ((String)NOTIFICATION_ACTIONS.get(type)).replace("{u}",""+user.getUsername() )  );
+        	notifB.setContentTitle( title );
         }
         Intent pushIntent ;
         	// Each case picks the screen a tap opens. Types 4, 6 and 7 share the profile case by

@@ -468,6 +468,7 @@ public final class R {
         public static final int video_frame = 2131493321;
         public static final int video_overlay = 2131493322;
         public static final int viewpager = 2131493323;
+        public static final int phone_field = 2131493324;
     }
     public static final class integer {
         public static final int abc_config_activityDefaultDur   = 2131623936;

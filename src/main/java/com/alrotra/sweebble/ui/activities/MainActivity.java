@@ -167,6 +167,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 				
 			} catch ( RuntimeException e ) {
 				
+			} catch ( IOException e ) {
+				
 			}
 		} 
 		

@@ -74,7 +74,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
     public static final String TAG = "MediaView";
     private static final int SET_USERS=1;
 
-    @InjectView(R.id.overlay) RelativeLayout overlay;
+    @InjectView(R.id.overlay_container) RelativeLayout overlay;
 
     PostViewPager pager;
     ViewPager viewPager;
@@ -280,7 +280,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
         // unchanged.
         String query = name.replaceFirst("@", "");
 
-        ((SweebbleApplication) getApplication()).userIndex.a(new Query(query), searchAdapter);
+        ((SweebbleApplication) getApplication()).userIndex.searchASync(new Query(query), searchAdapter);
     }
 
     public void showPostDialog(int dialog){
@@ -482,7 +482,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
                 }
                 onBackPressed();
                 break;
-            case R.id.overlay:
+            case R.id.overlay_container:
             case R.id.swipe:
             case R.id.swipe_l:
             case R.id.swipe_r:

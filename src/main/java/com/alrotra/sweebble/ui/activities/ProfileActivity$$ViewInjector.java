@@ -3,8 +3,8 @@ package com.alrotra.sweebble.ui.activities;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Finder;
-import butterknife.Injector;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.Injector;
 
 import com.alrotra.sweebble.ProfileSlidingTabLayout;
 import com.alrotra.sweebble.R;

@@ -23,8 +23,8 @@ import com.alrotra.sweebble.db.PostDataSource;
 import com.alrotra.sweebble.db.SQLActivity;
 import com.alrotra.sweebble.ui.DisableableViewPager;
 import com.alrotra.sweebble.ui.FlipAnimation;
-import com.alrotra.sweebble.ui.ObservableScrollView.Callbacks;
-import com.alrotra.sweebble.ui.fragments.FeedFragment.FeedFragInteractionListener;
+import com.alrotra.sweebble.ui.ObservableScrollView;
+import com.alrotra.sweebble.ui.fragments.FeedFragment;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.FunctionCallback;
@@ -72,7 +72,8 @@ public class ProfileActivity extends FragmentActivity implements
     ProfileActivity$MainPagerAdapter adapter;
     String[] titles = {"Posts", "Followers", "Following"};
     /**
-     * Stays true unless the "user" extra names someone other than the current account.
+     * Stays true unless the "user" or "username" extra names someone other than the current
+     * account.
      */
     private boolean myProfile = true;
     /**
@@ -139,6 +140,9 @@ public class ProfileActivity extends FragmentActivity implements
 
         }else if (getIntent().hasExtra("username")) {
             String user = getIntent().getStringExtra("username");
+            if (!user.equals(pUser.getUsername())) {
+                myProfile = false;
+            }
             pUser = null;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("user_name", user);
@@ -237,7 +241,7 @@ public class ProfileActivity extends FragmentActivity implements
         if (pUser.has("icon")) {
             pUser.getParseFile("icon").getDataInBackground(new GetDataCallback() {
                 @Override
-                public void done(Object bytes, Throwable throwable) {
+                public void done(byte[] bytes, ParseException throwable) {
                     byte[] content = (byte[]) bytes;
                     if (profilePic.getHeight() == 0) {
                         saved = BitmapFactory.decodeByteArray(content, 0, content.length);
@@ -292,8 +296,12 @@ public class ProfileActivity extends FragmentActivity implements
                 params.put("who", userId);
                 ParseCloud.callFunctionInBackground("follow", params);
 
-                // The flip direction comes from the following_user value loaded with the profile.
-                setFollowing(!pUser.getBoolean("following_user"));
+                // The flip direction comes from the following_user value loaded with the profile;
+                // the new state is kept there for the next click and in the local following table.
+                boolean following = !pUser.getBoolean("following_user");
+                pUser.put("following_user", following);
+                datasource.setFollowing(userId, following);
+                setFollowing(following);
             }
         });
         // 3dp and 5dp converted to pixels for this screen's density.

@@ -199,6 +199,9 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     HashMap map = new HashMap();
                     map.put("who", user.getObjectId());
                     ParseCloud.callFunctionInBackground("follow", map);
+                    // The call toggles, so the local flag flips too; the next tap and a rebound
+                    // row read the state shown now.
+                    user.put("following_user", !user.getBoolean("following_user"));
                 } else {
                     Intent intent = new Intent(adapter.context, ProfileActivity.class);
                     intent.putExtra("user", user.getObjectId());

@@ -367,7 +367,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
         if (isDetached() || isRemoving() || detaching)
             return null;
-        comment.getAuthor().fetchIfNeededInBackground(new GetCallback() {
+        comment.getAuthor().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject parseObject, ParseException failure) {
                 String temp = "" + ((ParseUser) parseObject).getUsername();
@@ -505,8 +505,8 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
         fragmentInteractionListener.postLoaded(post);
         ParseQuery<Comment> comment = ParseQuery.getQuery(Comment.class)
-                .a("post", Post.createWithoutData(Post.class, post.id))
-                .c("createdAt");
+                .whereEqualTo("post", Post.createWithoutData(Post.class, post.id))
+                .orderByAscending("createdAt");
 
         comment.findInBackground(new FindCallback<Comment>() {
             @Override
@@ -642,8 +642,8 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         // above, which it writes to.
         if (post.author.username == null) {
             ParseQuery<ParseUser> userQuery = ParseQuery.getQuery("_User");
-            userQuery.a("objectId", post.author.id);
-            userQuery.a(new FindCallback<ParseUser>() {
+            userQuery.whereEqualTo("objectId", post.author.id);
+            userQuery.findInBackground(new FindCallback<ParseUser>() {
                 @Override
                 public void done(List<ParseUser> objects, ParseException failure) {
                     if (failure == null) {
@@ -763,7 +763,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         arg.put("duration", value);
 
 
-        ParseCloud.callFunctionInBackground("like", arg, new FunctionCallback() {
+        ParseCloud.callFunctionInBackground("like", arg, new FunctionCallback<Object>() {
             @Override
             public void done(Object response, ParseException error) {
                 if (error != null) {

@@ -294,11 +294,11 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
             if(srch.startsWith("#")) {
                 if (srch.length() >=2 ) {
                     Log.v("Search", srch.substring(1));
-                    ((SweebbleApplication) getActivity().getApplication()).postIndex.a(new Query(srch.substring(1)), this);
+                    ((SweebbleApplication) getActivity().getApplication()).postIndex.searchASync(new Query(srch.substring(1)), this);
                 }
             }else{
                 Log.v("Search", srch);
-                ((SweebbleApplication) getActivity().getApplication()).userIndex.a(new Query(srch), this);
+                ((SweebbleApplication) getActivity().getApplication()).userIndex.searchASync(new Query(srch), this);
             }
         }
     }
@@ -376,10 +376,10 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
 
     @Override
     public void searchResult(Index index, Query query, JSONObject results) {
-        Log.v("Search", "got results back " + index.a());
+        Log.v("Search", "got results back " + index.getIndexName());
         // Results from "sweeb_posts" are read as post hits. Results from every other index are
         // read as user hits.
-        if (index.a().equals("sweeb_posts")) {
+        if (index.getIndexName().equals("sweeb_posts")) {
 
             try {
                 JSONArray hits = results.getJSONArray("hits");
