@@ -86,6 +86,11 @@ public final class TestBackend {
 
     /** Forgets the Parse SDK's state, so that the next test's application initializes it anew. */
     public static void resetParse() throws Exception {
+        // The queue of saveEventually is dropped unstopped: its stop needs a connectivity watch
+        // that Robolectric never starts.
+        java.lang.reflect.Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
         java.lang.reflect.Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
