@@ -10,7 +10,25 @@ process.chdir(__dirname); // the files adapter keeps uploaded files in ./files
 const port = Number(process.env.PORT || 1337);
 const serverURL = `http://127.0.0.1:${port}/parse`;
 
+// The classes and their columns exist from the start: PostgreSQL refuses a query on a column
+// that no object has set yet.
+const user = { type: 'Pointer', targetClass: '_User' }, post = { type: 'Pointer', targetClass: 'Post' };
+const N = { type: 'Number' }, S = { type: 'String' }, B = { type: 'Boolean' }, F = { type: 'File' };
+const all = { '*': true };
+const classLevelPermissions = { find: all, get: all, count: all, create: all, update: all, delete: all, addField: all };
+const definitions = [
+  { className: '_User', fields: { name: S, phone: S, icon: F, like_time: N, post_count: N, followers: N, following: N, private: B },
+    classLevelPermissions: { ...classLevelPermissions, protectedFields: { '*': ['email', 'phone'] } } },
+  { className: 'Post', fields: { author: user, photo: F, photo_preview: F, video: F, color: N, likes: N, like_time: N, comments: N, tags: { type: 'Array' } }, classLevelPermissions },
+  { className: 'Comment', fields: { author: user, comment: S, post }, classLevelPermissions },
+  { className: 'Follow', fields: { from: user, to: user, pending: B }, classLevelPermissions },
+  { className: 'Like', fields: { user, post, duration: N }, classLevelPermissions },
+  { className: 'Flag', fields: { user, post }, classLevelPermissions },
+  { className: 'Notification', fields: { type: N, initiator: user, post, owner: user, active: B }, classLevelPermissions },
+];
+
 ParseServer.startApp({
+  schema: { definitions, lockSchemas: false, strict: false, deleteExtraFields: false, recreateModifiedFields: false },
   port,
   host: '127.0.0.1',
   mountPath: '/parse',
