@@ -177,25 +177,16 @@ Parse.Cloud.afterSave('Comment', async (req) => {
 
 // ---- functions ----
 
-// Posts of the users the caller follows and the caller's own, newest first. With {tag}: as getTagPosts.
+// Posts of the users the caller follows, newest first.
 Parse.Cloud.define('getMyFeed', async (req) => {
   const u = me(req);
-  if (req.params.tag) return posts(new Parse.Query('Post').containsAll('tags', [tagOf(req.params.tag)]), u);
-  const ids = [u.id, ...(await followingIds(u))];
+  const ids = await followingIds(u);
   return posts(new Parse.Query('Post').containedIn('author', ids.map((id) => ptr('_User', id))), u);
 });
 
 // {tag}: posts whose tags hold the tag (lowercase, without '#'), newest first.
 Parse.Cloud.define('getTagPosts', async (req) =>
   posts(new Parse.Query('Post').containsAll('tags', [tagOf(req.params.tag)]), me(req)));
-
-// {string}: for search, posts with a tag that contains the string (any case), newest first, from
-// the newest 1000 tagged posts. (PostgreSQL cannot match a regex against an array column.)
-Parse.Cloud.define('searchTags', async (req) => {
-  const s = tagOf(req.params.string);
-  const list = await posts(new Parse.Query('Post').exists('tags').notEqualTo('tags', []), me(req), 1000);
-  return list.filter((p) => s && p.tags.some((t) => t.includes(s)));
-});
 
 // {user}: that user's posts, newest first; 'noaccess' for a private account the caller does not follow.
 Parse.Cloud.define('getUsersPosts', async (req) => {
