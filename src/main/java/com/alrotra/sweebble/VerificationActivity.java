@@ -51,13 +51,6 @@ public class VerificationActivity extends Activity {
 		currentUser = ParseUser.getCurrentUser();
 		((TextView) findViewById(R.id.tv_verification_email)).setText(currentUser.getEmail());
 
-		scheduler = Executors.newSingleThreadScheduledExecutor();
-		// The first check runs at once, then every 30 seconds on one background thread.
-		scheduler.scheduleAtFixedRate
-			(new Runnable() {
-			  public void run() { check(); }
-			}, 0, 30, TimeUnit.SECONDS);
-		
 		((Button) findViewById(R.id.bt_verify_cancel)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -89,6 +82,18 @@ public class VerificationActivity extends Activity {
 		if (item.getItemId() == R.id.action_settings)
 			return true;
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Polling starts again each time the screen returns, e.g. from the mail app.
+		scheduler = Executors.newSingleThreadScheduledExecutor();
+		// The first check runs at once, then every 30 seconds on one background thread.
+		scheduler.scheduleAtFixedRate
+			(new Runnable() {
+			  public void run() { check(); }
+			}, 0, 30, TimeUnit.SECONDS);
 	}
 
 	@Override

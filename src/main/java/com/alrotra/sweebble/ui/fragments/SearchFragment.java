@@ -251,6 +251,7 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
                         public void done(List<ParseUser> results, ParseException e) {
                             if (e != null) {
                                 e.printStackTrace();
+                                return;
                             }
                             Log.v("getting_users", " users retrieved!!");
 

@@ -1,0 +1,221 @@
+package com.alrotra.sweebble.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrotra.sweebble.R;
+import com.alrotra.sweebble.TestBackend;
+import com.alrotra.sweebble.parse.Post;
+import com.parse.ParseCloud;
+import com.parse.ParseFile;
+import com.parse.ParseUser;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestBackend.resetParse();
+    }
+
+    @Test
+    public void ownProfileFromTheDrawerShowsCountsAndTheTabsListFollowersOrTheEmptyMessage() throws Exception {
+        ParseUser a = TestBackend.newUser("prof");
+        String liked = post();
+        post();
+        ParseUser fan = TestBackend.newUser("fan");
+        call("follow", "who", a.getObjectId());
+        call("like", "post_id", liked, "duration", 90);
+        TestBackend.logIn(a);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawer_notification_profile_image_username).performClick();
+        ProfileActivity activity = open(shadowOf(main).getNextStartedActivity());
+        assertEquals("Name " + a.getUsername(), text(activity, R.id.profile_name));
+        assertEquals("@" + a.getUsername(), text(activity, R.id.profile_username));
+        assertEquals("00:01:30", text(activity, R.id.likes));
+        String[] counts = {"2", "1", "0"};
+        for (int i = 0; i < 3; i++)
+            assertEquals(counts[i], ((TextView) tab(activity, i).findViewById(R.id.countText)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.followHolder).getVisibility());
+
+        tab(activity, 1).performClick();
+        RecyclerView followers = list(activity, 1);
+        View row = row(followers, 0);
+        assertEquals(1, followers.getAdapter().getItemCount());
+        assertEquals("@" + fan.getUsername(), ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString());
+        tab(activity, 2).performClick();
+        final TextView info = (TextView) page(activity, 2).findViewById(R.id.info);
+        TestBackend.await(() -> info.getVisibility() == View.VISIBLE);
+        assertEquals("&" + a.getUsername() + " is not following anyone yet", info.getText().toString());
+
+        // A user row opens that user's profile.
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(fan.getObjectId(), next.getStringExtra("user"));
+    }
+
+    @Test
+    public void anotherUsersProfileOpensByIdAndByMentionedUsername() throws Exception {
+        ParseUser other = TestBackend.newUser("other");
+        ParseUser me = TestBackend.newUser("me");
+        TestBackend.logIn(other);
+        call("follow", "who", me.getObjectId());
+        TestBackend.logIn(me);
+
+        Intent byId = new Intent().putExtra("user", other.getObjectId());
+        Intent byName = new Intent().putExtra("username", other.getUsername());
+        for (Intent intent : new Intent[]{byId, byName}) {
+            ProfileActivity activity = open(intent);
+            assertEquals("Name " + other.getUsername(), text(activity, R.id.profile_name));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.followButton).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.unfollowButton).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.following_you).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.settings).getVisibility());
+        }
+    }
+
+    @Test
+    public void followAndUnfollowFlipTheButtonsTheBackendAndTheLocalTable() throws Exception {
+        final ParseUser other = TestBackend.newUser("other");
+        TestBackend.newUser("me");
+        ProfileActivity activity = open(new Intent().putExtra("user", other.getObjectId()));
+
+        for (boolean following : new boolean[]{true, false}) {
+            activity.findViewById(R.id.followHolder).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(following ? View.GONE : View.VISIBLE, activity.findViewById(R.id.followButton).getVisibility());
+            assertEquals(following ? View.VISIBLE : View.GONE, activity.findViewById(R.id.unfollowButton).getVisibility());
+            assertEquals(following, activity.getDB().isFollowing(other.getObjectId()));
+            TestBackend.await(() -> following == ((ParseUser) call("getUser", "user_id", other.getObjectId()))
+                    .getBoolean("following_user"));
+        }
+    }
+
+    @Test
+    public void aPrivateAccountShowsAccountIsPrivateAndHoldsThePagerOnPosts() throws Exception {
+        ParseUser locked = privateUser();
+        TestBackend.newUser("me");
+        ProfileActivity activity = open(new Intent().putExtra("user", locked.getObjectId()));
+
+        final TextView message = (TextView) page(activity, 0).findViewById(R.id.no_feed);
+        TestBackend.await(() -> "Account is private".equals(message.getText().toString())
+                && message.getVisibility() == View.VISIBLE);
+        tab(activity, 1).performClick();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFollowRequestCanBeAcceptedOrRejected() throws Exception {
+        ParseUser locked = privateUser();
+        ParseUser accepted = TestBackend.newUser("acc");
+        call("follow", "who", locked.getObjectId());
+        TestBackend.newUser("rej");
+        call("follow", "who", locked.getObjectId());
+        TestBackend.logIn(locked);
+        ProfileActivity activity = open(new Intent());
+
+        tab(activity, 1).performClick();
+        RecyclerView followers = list(activity, 1);
+        for (int i = 0; i < 2; i++) {
+            View row = row(followers, i);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.layout_follow_request).getVisibility());
+            boolean accept = ((TextView) row.findViewById(R.id.tv_user_id)).getText().toString()
+                    .equals("@" + accepted.getUsername());
+            row.findViewById(accept ? R.id.iv_accept : R.id.iv_reject).performClick();
+            assertEquals(View.GONE, row.findViewById(R.id.layout_follow_request).getVisibility());
+        }
+
+        TestBackend.await(() -> {
+            List<ParseUser> users = (List<ParseUser>) call("getUsersUsers", "user", locked.getObjectId(), "following", true);
+            return users.size() == 1 && users.get(0).getObjectId().equals(accepted.getObjectId())
+                    && !users.get(0).getBoolean("pending");
+        });
+    }
+
+    // ---- helpers ----
+
+    private static ProfileActivity open(Intent intent) {
+        final ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                intent.setClassName("com.alrotra.sweebble", ProfileActivity.class.getName())).setup().get();
+        TestBackend.await(() -> activity.adapter != null);
+        return activity;
+    }
+
+    private static String text(ProfileActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View tab(ProfileActivity activity, int i) {
+        return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(i);
+    }
+
+    private static View page(final ProfileActivity activity, final int i) {
+        TestBackend.await(() -> activity.adapter.getItem(i).getView() != null);
+        return activity.adapter.getItem(i).getView();
+    }
+
+    /** The users list of a followers / following page, once it has rows. */
+    private static RecyclerView list(ProfileActivity activity, int i) {
+        final RecyclerView list = (RecyclerView) page(activity, i).findViewById(R.id.users_list);
+        TestBackend.await(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static View row(final RecyclerView list, final int i) {
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(i) != null && !list.hasPendingAdapterUpdates();
+        });
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Calls a cloud function as the signed-in user, with parameters given as key, value, ... */
+    private static Object call(String function, Object... params) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < params.length; i += 2)
+            map.put((String) params[i], params[i + 1]);
+        try {
+            return ParseCloud.callFunction(function, map);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ParseUser privateUser() throws Exception {
+        ParseUser user = TestBackend.newUser("locked");
+        user.put("private", true);
+        user.save();
+        return user;
+    }
+
+    /** Saves a post of the signed-in user and gives its id. */
+    private static String post() throws Exception {
+        ParseFile photo = new ParseFile("p.jpg", new byte[]{1, 2, 3});
+        photo.save();
+        Post post = new Post();
+        post.put("photo", photo);
+        post.put("photo_preview", photo);
+        post.save();
+        return post.getObjectId();
+    }
+}
