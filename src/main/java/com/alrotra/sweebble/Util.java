@@ -116,8 +116,12 @@ public class Util {
 
 		// The EXIF orientation is only logged. Rotation comes from the MediaStore orientation
 		// column.
-		ExifInterface exif = new ExifInterface((new File(uri.getPath())).getAbsolutePath());
-		Log.v("image", "path = "+(new File(uri.getPath())).getAbsolutePath() + " ori="+exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1));
+		// A content URI's path names no file, so there is no EXIF to log.
+		try {
+			ExifInterface exif = new ExifInterface((new File(uri.getPath())).getAbsolutePath());
+			Log.v("image", "path = "+(new File(uri.getPath())).getAbsolutePath() + " ori="+exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,1));
+		} catch (IOException e) {
+		}
 
 		InputStream inputStream = context.getContentResolver().openInputStream(uri);
 

@@ -82,8 +82,8 @@ public class CropImageView extends ImageView
     {
         if (bitmap != null)
         {
-            int mWidth = (int) (getWidth() - circleR);
-            int mHeight = (int) (getHeight() - circleR);
+            int mWidth = (int) (getMeasuredWidth() - circleR);
+            int mHeight = (int) (getMeasuredHeight() - circleR);
             float bratio = (float) bitmap.getHeight() / (float) bitmap.getWidth();
             float mratio = (float) mHeight / mWidth;
             Log.v("MediaImage", "bratio=" + bratio + " mratio=" + mratio);
