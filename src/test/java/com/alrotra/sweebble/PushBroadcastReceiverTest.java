@@ -36,7 +36,7 @@ public class PushBroadcastReceiverTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     /** Delivers a push as Parse does: its payload in com.parse.Data. */

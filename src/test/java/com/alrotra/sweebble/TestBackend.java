@@ -84,8 +84,14 @@ public final class TestBackend {
         connection.disconnect();
     }
 
-    /** Forgets the Parse SDK's state, so that the next test's application initializes it anew. */
-    public static void resetParse() throws Exception {
+    /**
+     * Forgets the Parse SDK's state and the local database, so that the next test's application
+     * makes them anew.
+     */
+    public static void reset() throws Exception {
+        java.lang.reflect.Field database = com.alrotra.sweebble.db.PostDataSource.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         // The queue of saveEventually is dropped unstopped: its stop needs a connectivity watch
         // that Robolectric never starts.
         java.lang.reflect.Field queue = Parse.class.getDeclaredField("eventuallyQueue");

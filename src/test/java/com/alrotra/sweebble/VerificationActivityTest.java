@@ -29,7 +29,7 @@ public class VerificationActivityTest {
     public void tearDown() throws Exception {
         if (controller != null)
             controller.pause(); // stops the poll's thread
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     /** Waits until the mail stand-in has written this many mails to the address. */

@@ -12,10 +12,16 @@ import android.widget.Toast;
 import com.alrotra.sweebble.DialogHelper;
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.VerificationActivity;
+import com.alrotra.sweebble.db.PostDataSource;
+import com.parse.FunctionCallback;
 import com.parse.LogInCallback;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SignUpCallback;
+
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Signs a user in (activity_login) or up (activity_new_account). A user whose email is verified
@@ -92,8 +98,33 @@ public class LoginActivity extends Activity implements OnClickListener {
 				working.dismiss();
 				if (e != null)
 					showMessage(e.getMessage());
-				else
+				else {
+					loadFollowing(user);
 					openApp(user);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Fills the local following table, which user rows and @-suggestions read, with the users
+	 * this account follows.
+	 */
+	private void loadFollowing(ParseUser user) {
+		final PostDataSource db = PostDataSource.getInstance(this);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("user", user.getObjectId());
+		params.put("following", false);
+		ParseCloud.callFunctionInBackground("getUsersUsers", params, new FunctionCallback<List<ParseUser>>() {
+			@Override
+			public void done(List<ParseUser> users, ParseException e) {
+				if (e != null)
+					return;
+				String[] ids = new String[users.size()];
+				for (int i = 0; i < ids.length; i++)
+					ids[i] = users.get(i).getObjectId();
+				db.open();
+				db.setFollowers(ids);
 			}
 		});
 	}

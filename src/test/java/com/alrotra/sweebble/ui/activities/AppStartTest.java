@@ -22,7 +22,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     @Test

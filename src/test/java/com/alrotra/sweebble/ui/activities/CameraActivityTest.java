@@ -98,8 +98,7 @@ public class CameraActivityTest {
     @After
     public void tearDown() throws Exception {
         ShadowCamera.clearCameraInfo();
-        ReflectionHelpers.setStaticField(com.alrotra.sweebble.db.PostDataSource.class, "instance", null);
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     public static MainActivity startMain() {

@@ -17,7 +17,11 @@ import android.widget.EditText;
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.TestBackend;
 import com.alrotra.sweebble.VerificationActivity;
+import com.alrotra.sweebble.db.PostDataSource;
+import com.parse.ParseCloud;
 import com.parse.ParseUser;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +41,7 @@ public class LoginActivityTest {
     public void tearDown() throws Exception {
         if (verification != null)
             verification.pause(); // stops the poll's thread
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -76,7 +80,11 @@ public class LoginActivityTest {
 
     @Test
     public void logInReachesTheMainScreen() throws Exception {
+        ParseUser followed = TestBackend.newUser("followed");
         ParseUser user = TestBackend.newUser("login");
+        HashMap<String, Object> who = new HashMap<String, Object>();
+        who.put("who", followed.getObjectId());
+        ParseCloud.callFunction("follow", who);
         ParseUser.logOut();
 
         LoginActivity login = signInWith(user.getUsername(), TestBackend.PASSWORD);
@@ -86,6 +94,8 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), awaitStarted(login, 20000).getComponent().getClassName());
         assertFalse(working.isShowing());
         assertEquals(user.getObjectId(), ParseUser.getCurrentUser().getObjectId());
+        PostDataSource db = PostDataSource.getInstance(login);
+        TestBackend.await(() -> db.isFollowing(followed.getObjectId()));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ProfileActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     @Test

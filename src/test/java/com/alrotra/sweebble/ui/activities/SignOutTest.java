@@ -22,7 +22,7 @@ public class SignOutTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     @Test

@@ -78,7 +78,7 @@ public class FindFriendsFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     @Test

@@ -40,7 +40,7 @@ public class NotificationFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     /** A photo post by the signed-in user. */

@@ -26,7 +26,7 @@ public class PreferenceFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     private static boolean isPrivateOnTheBackend(ParseUser user) {

@@ -47,7 +47,7 @@ public class SearchFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     @Test

@@ -14,18 +14,15 @@ import android.widget.TextView;
 
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.TestBackend;
-import com.alrotra.sweebble.db.PostDataSource;
 import com.alrotra.sweebble.ui.activities.CameraActivityTest;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.parse.ParseUser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,15 +34,9 @@ import java.net.URL;
 public class UploadsFragmentTest {
 
     // The app's database is a process-wide singleton: each test opens its own.
-    @Before
-    @After
-    public void forgetDatabase() {
-        ReflectionHelpers.setStaticField(PostDataSource.class, "instance", null);
-    }
-
     @After
     public void tearDown() throws Exception {
-        TestBackend.resetParse();
+        TestBackend.reset();
     }
 
     /** Posts a photo, as the camera hands one back to the main screen; the upload is queued. */
