@@ -15,7 +15,6 @@ import com.alrotra.sweebble.parse.Post;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.alrotra.sweebble.ui.activities.ProfileActivity;
-import com.alrotra.sweebble.ui.fragments.NotificationFragmentTest;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 
@@ -59,9 +58,9 @@ public class PushBroadcastReceiverTest {
     @Test
     public void aCommentPushTellsWhoAndWhatAndOpensThePost() throws Exception {
         ParseUser owner = TestBackend.newUser("owner");
-        Post post = NotificationFragmentTest.newPost();
+        Post post = TestBackend.newPost(0, null);
         ParseUser fan = TestBackend.newUser("fan");
-        fan.put("icon", new ParseFile("icon.png", NotificationFragmentTest.PNG));
+        fan.put("icon", new ParseFile("icon.png", TestBackend.PNG));
         fan.save();
         TestBackend.logIn(owner);
 

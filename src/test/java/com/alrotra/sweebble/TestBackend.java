@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alrotra.sweebble.parse.Post;
 import com.parse.Parse;
+import com.parse.ParseCloud;
+import com.parse.ParseFile;
 import com.parse.ParseUser;
 
 import java.io.File;
@@ -12,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,6 +26,9 @@ import java.util.function.BooleanSupplier;
 public final class TestBackend {
 
     public static final String PASSWORD = "secret-pass";
+    /** A 1x1 picture, the photo of test posts. */
+    public static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private static final File MAIL = new File(System.getProperty("sweebble.mail", "stubs/server/mail.log"));
 
     private TestBackend() {
@@ -63,6 +71,30 @@ public final class TestBackend {
         openVerificationLink(user.getEmail());
         user.fetch();
         return user;
+    }
+
+    /** Saves a post of the signed-in user; with a video when video is not null. */
+    public static Post newPost(int color, byte[] video) throws Exception {
+        Post post = new Post();
+        post.put("photo", new ParseFile("photo.png", PNG));
+        post.put("photo_preview", new ParseFile("preview.png", PNG));
+        if (video != null)
+            post.put("video", new ParseFile("clip.mp4", video));
+        post.put("color", color);
+        post.save();
+        return post;
+    }
+
+    /** Calls a cloud function as the signed-in user, with parameters given as key, value, ... */
+    public static Object call(String function, Object... params) {
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < params.length; i += 2)
+            map.put((String) params[i], params[i + 1]);
+        try {
+            return ParseCloud.callFunction(function, map);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs the given user in, as the app's login does. */

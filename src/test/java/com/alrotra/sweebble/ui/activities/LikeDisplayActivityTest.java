@@ -1,7 +1,7 @@
 package com.alrotra.sweebble.ui.activities;
 
 import static com.alrotra.sweebble.ui.activities.MediaViewActivityTest.local;
-import static com.alrotra.sweebble.ui.activities.MediaViewActivityTest.newPost;
+import static com.alrotra.sweebble.TestBackend.newPost;
 import static com.alrotra.sweebble.ui.activities.MediaViewActivityTest.open;
 import static com.alrotra.sweebble.ui.activities.MediaViewActivityTest.page;
 import static com.alrotra.sweebble.ui.activities.MediaViewActivityTest.text;

@@ -25,7 +25,6 @@ import com.parse.ParseFile;
 import com.parse.ParseUser;
 
 import java.time.Duration;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,8 +43,7 @@ public class MainActivityTest {
     @Test
     public void drawerShowsTheUserAndItsItemsOpenTheirScreens() throws Exception {
         ParseUser user = TestBackend.newUser("drawer");
-        ParseFile file = new ParseFile("icon.png", Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        ParseFile file = new ParseFile("icon.png", TestBackend.PNG);
         file.save();
         user.put("icon", file);
         user.save();

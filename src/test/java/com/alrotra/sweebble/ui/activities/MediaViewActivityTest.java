@@ -29,7 +29,6 @@ import com.alrotra.sweebble.TestBackend;
 import com.alrotra.sweebble.db.LocalPost;
 import com.alrotra.sweebble.parse.Comment;
 import com.alrotra.sweebble.parse.Post;
-import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -37,7 +36,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,24 +52,9 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewActivityTest {
 
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     @After
     public void tearDown() throws Exception {
         TestBackend.reset();
-    }
-
-    /** A post by the signed-in user; with a video when video is not null. */
-    static Post newPost(int color, byte[] video) throws Exception {
-        Post post = new Post();
-        post.put("photo", new ParseFile("photo.png", PNG));
-        post.put("photo_preview", new ParseFile("preview.png", PNG));
-        if (video != null)
-            post.put("video", new ParseFile("clip.mp4", video));
-        post.put("color", color);
-        post.save();
-        return post;
     }
 
     static void comment(Post post, String text) throws Exception {
@@ -123,9 +106,9 @@ public class MediaViewActivityTest {
     public void aPostOpenedFromAListSwipesToTheNextAndTheBarFollows() throws Exception {
         ParseUser author = TestBackend.newUser("swipe");
         String tag = TestBackend.uniqueName("t");
-        Post older = newPost(0xFF2E7D32, null);
+        Post older = TestBackend.newPost(0xFF2E7D32, null);
         comment(older, "#" + tag);
-        comment(newPost(0xFF1565C0, null), "#" + tag);
+        comment(TestBackend.newPost(0xFF1565C0, null), "#" + tag);
 
         HashtagActivity list = Robolectric.buildActivity(HashtagActivity.class, new Intent().putExtra("tag", tag)).setup().get();
         GridView grid = (GridView) list.findViewById(R.id.grid_view);
@@ -147,7 +130,7 @@ public class MediaViewActivityTest {
     @Test
     public void aCommentIsPostedAndStaysAfterReopeningButABlankOneIsDropped() throws Exception {
         ParseUser user = TestBackend.newUser("comm");
-        LocalPost post = local(newPost(0xFF6A1B9A, null));
+        LocalPost post = local(TestBackend.newPost(0xFF6A1B9A, null));
         ActivityController<MediaViewActivity> c = launch(new Intent().putExtra("post", post));
         TextView field = (TextView) c.get().findViewById(R.id.comments);
         field.setText("   ");
@@ -183,7 +166,7 @@ public class MediaViewActivityTest {
         profile.findViewById(R.id.followHolder).performClick();
         TestBackend.await(() -> count(ParseQuery.getQuery("Follow").whereEqualTo("from", me)) == 1);
 
-        MediaViewActivity activity = open(local(newPost(0xFF00838F, null)));
+        MediaViewActivity activity = open(local(TestBackend.newPost(0xFF00838F, null)));
         EditText field = (EditText) activity.findViewById(R.id.comments);
         RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.userSuggestions);
         String name = followed.getUsername();
@@ -211,7 +194,7 @@ public class MediaViewActivityTest {
     @Test
     public void holdingThePostLikesItTheCounterMovesAndTheBackendTotalGrows() throws Exception {
         TestBackend.newUser("likee");
-        Post post = newPost(0xFFEF6C00, null);
+        Post post = TestBackend.newPost(0xFFEF6C00, null);
         TestBackend.newUser("liker");
         MediaViewActivity activity = open(local(post));
         View likeView = page(activity).findViewById(R.id.like_view);
@@ -230,7 +213,7 @@ public class MediaViewActivityTest {
     @Test
     public void shareGivesAPlainTextChooser() throws Exception {
         ParseUser author = TestBackend.newUser("share");
-        LocalPost post = local(newPost(0xFF558B2F, null));
+        LocalPost post = local(TestBackend.newPost(0xFF558B2F, null));
         MediaViewActivity activity = open(post);
         page(activity).findViewById(R.id.sharePost).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -264,9 +247,9 @@ public class MediaViewActivityTest {
     @Test
     public void theDialogDeletesAnOwnPostAndFlagsAnothers() throws Exception {
         TestBackend.newUser("own");
-        Post other = newPost(0xFF4E342E, null);
+        Post other = TestBackend.newPost(0xFF4E342E, null);
         TestBackend.newUser("own");
-        Post mine = newPost(0xFF283593, null);
+        Post mine = TestBackend.newPost(0xFF283593, null);
 
         MediaViewActivity activity = open(local(mine));
         assertEquals(View.GONE, page(activity).findViewById(R.id.flagPost).getVisibility());
@@ -302,7 +285,7 @@ public class MediaViewActivityTest {
         ParseUser named = TestBackend.newUser("named");
         TestBackend.newUser("tagger");
         String tag = TestBackend.uniqueName("sun");
-        Post post = newPost(0xFFAD1457, null);
+        Post post = TestBackend.newPost(0xFFAD1457, null);
         comment(post, "with @" + named.getUsername() + " at #" + tag + ", warm");
         MediaViewActivity activity = open(local(post));
 
@@ -323,7 +306,7 @@ public class MediaViewActivityTest {
     @Test
     public void aVideoPostPlaysPausesAndMutes() throws Exception {
         TestBackend.newUser("video");
-        LocalPost post = local(newPost(0xFF263238, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
+        LocalPost post = local(TestBackend.newPost(0xFF263238, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
         View page = page(open(post));
         VideoView surface = (VideoView) page.findViewById(R.id.videoSurface);
         assertEquals(post.video, shadowOf(surface).getVideoURIString());

@@ -12,13 +12,9 @@ import android.widget.TextView;
 
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.TestBackend;
-import com.alrotra.sweebble.parse.Post;
-import com.parse.ParseCloud;
-import com.parse.ParseFile;
 import com.parse.ParseUser;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -41,8 +37,8 @@ public class ProfileActivityTest {
         String liked = post();
         post();
         ParseUser fan = TestBackend.newUser("fan");
-        call("follow", "who", a.getObjectId());
-        call("like", "post_id", liked, "duration", 90);
+        TestBackend.call("follow", "who", a.getObjectId());
+        TestBackend.call("like", "post_id", liked, "duration", 90);
         TestBackend.logIn(a);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +74,7 @@ public class ProfileActivityTest {
         ParseUser other = TestBackend.newUser("other");
         ParseUser me = TestBackend.newUser("me");
         TestBackend.logIn(other);
-        call("follow", "who", me.getObjectId());
+        TestBackend.call("follow", "who", me.getObjectId());
         TestBackend.logIn(me);
 
         Intent byId = new Intent().putExtra("user", other.getObjectId());
@@ -105,7 +101,7 @@ public class ProfileActivityTest {
             assertEquals(following ? View.GONE : View.VISIBLE, activity.findViewById(R.id.followButton).getVisibility());
             assertEquals(following ? View.VISIBLE : View.GONE, activity.findViewById(R.id.unfollowButton).getVisibility());
             assertEquals(following, activity.getDB().isFollowing(other.getObjectId()));
-            TestBackend.await(() -> following == ((ParseUser) call("getUser", "user_id", other.getObjectId()))
+            TestBackend.await(() -> following == ((ParseUser) TestBackend.call("getUser", "user_id", other.getObjectId()))
                     .getBoolean("following_user"));
         }
     }
@@ -128,9 +124,9 @@ public class ProfileActivityTest {
     public void aFollowRequestCanBeAcceptedOrRejected() throws Exception {
         ParseUser locked = privateUser();
         ParseUser accepted = TestBackend.newUser("acc");
-        call("follow", "who", locked.getObjectId());
+        TestBackend.call("follow", "who", locked.getObjectId());
         TestBackend.newUser("rej");
-        call("follow", "who", locked.getObjectId());
+        TestBackend.call("follow", "who", locked.getObjectId());
         TestBackend.logIn(locked);
         ProfileActivity activity = open(new Intent());
 
@@ -146,7 +142,7 @@ public class ProfileActivityTest {
         }
 
         TestBackend.await(() -> {
-            List<ParseUser> users = (List<ParseUser>) call("getUsersUsers", "user", locked.getObjectId(), "following", true);
+            List<ParseUser> users = (List<ParseUser>) TestBackend.call("getUsersUsers", "user", locked.getObjectId(), "following", true);
             return users.size() == 1 && users.get(0).getObjectId().equals(accepted.getObjectId())
                     && !users.get(0).getBoolean("pending");
         });
@@ -189,18 +185,6 @@ public class ProfileActivityTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** Calls a cloud function as the signed-in user, with parameters given as key, value, ... */
-    private static Object call(String function, Object... params) {
-        HashMap<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < params.length; i += 2)
-            map.put((String) params[i], params[i + 1]);
-        try {
-            return ParseCloud.callFunction(function, map);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static ParseUser privateUser() throws Exception {
         ParseUser user = TestBackend.newUser("locked");
         user.put("private", true);
@@ -208,14 +192,7 @@ public class ProfileActivityTest {
         return user;
     }
 
-    /** Saves a post of the signed-in user and gives its id. */
     private static String post() throws Exception {
-        ParseFile photo = new ParseFile("p.jpg", new byte[]{1, 2, 3});
-        photo.save();
-        Post post = new Post();
-        post.put("photo", photo);
-        post.put("photo_preview", photo);
-        post.save();
-        return post.getObjectId();
+        return TestBackend.newPost(0, null).getObjectId();
     }
 }

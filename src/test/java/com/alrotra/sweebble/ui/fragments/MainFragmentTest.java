@@ -19,16 +19,13 @@ import android.widget.TextView;
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.TestBackend;
 import com.alrotra.sweebble.db.LocalPost;
-import com.alrotra.sweebble.parse.Post;
 import com.alrotra.sweebble.ui.PostImageView;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.parse.ParseCloud;
-import com.parse.ParseFile;
 import com.parse.ParseUser;
 
 import java.time.Duration;
-import java.util.Base64;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -41,9 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     @After
     public void tearDown() throws Exception {
         TestBackend.reset();
@@ -55,7 +49,7 @@ public class MainFragmentTest {
         String older = post();
         String newer = post();
         TestBackend.newUser("reader");
-        call("follow", "who", author.getObjectId());
+        TestBackend.call("follow", "who", author.getObjectId());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = feed(main);
@@ -130,7 +124,7 @@ public class MainFragmentTest {
             idle(600);
             assertEquals(following ? View.GONE : View.VISIBLE, row.findViewById(R.id.t_follow).getVisibility());
             assertEquals(following ? View.VISIBLE : View.GONE, row.findViewById(R.id.t_unfollow).getVisibility());
-            TestBackend.await(() -> following == ((ParseUser) call("getUser", "user_id", author.getObjectId()))
+            TestBackend.await(() -> following == ((ParseUser) TestBackend.call("getUser", "user_id", author.getObjectId()))
                     .getBoolean("following_user"));
         }
 
@@ -178,24 +172,7 @@ public class MainFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static Object call(String function, String key, Object value) {
-        try {
-            HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put(key, value);
-            return ParseCloud.callFunction(function, params);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Saves a post of the signed-in user with a small picture, and gives its id. */
     private static String post() throws Exception {
-        ParseFile photo = new ParseFile("p.png", PNG);
-        photo.save();
-        Post post = new Post();
-        post.put("photo", photo);
-        post.put("photo_preview", photo);
-        post.save();
-        return post.getObjectId();
+        return TestBackend.newPost(0, null).getObjectId();
     }
 }

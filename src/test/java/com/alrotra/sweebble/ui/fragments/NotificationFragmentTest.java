@@ -18,7 +18,6 @@ import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.alrotra.sweebble.ui.activities.ProfileActivity;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
-import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -29,27 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Base64;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
 
-    public static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
     @After
     public void tearDown() throws Exception {
         TestBackend.reset();
-    }
-
-    /** A photo post by the signed-in user. */
-    public static Post newPost() throws Exception {
-        Post post = new Post();
-        post.put("photo", new ParseFile("photo.png", PNG));
-        post.put("photo_preview", new ParseFile("preview.png", PNG));
-        post.save();
-        return post;
     }
 
     static void comment(Post post, String text) throws Exception {
@@ -108,7 +94,7 @@ public class NotificationFragmentTest {
     @Test
     public void commentsOnOnePostAreGroupedAndOpenThePost() throws Exception {
         ParseUser owner = TestBackend.newUser("owner");
-        Post post = newPost();
+        Post post = TestBackend.newPost(0, null);
         TestBackend.newUser("first");
         comment(post, "first!");
         ParseUser second = TestBackend.newUser("second");
