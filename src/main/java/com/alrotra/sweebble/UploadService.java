@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -78,7 +79,16 @@ public class UploadService extends IntentService
 			photoPreview.save();
 
 			// The post's colour is the photo's average colour.
-			int color = Bitmap.createScaledBitmap(preview, 1, 1, true).getPixel(0, 0);
+			int[] pixels = new int[preview.getWidth() * preview.getHeight()];
+			preview.getPixels(pixels, 0, preview.getWidth(), 0, 0, preview.getWidth(), preview.getHeight());
+			long red = 0, green = 0, blue = 0;
+			for (int pixel : pixels)
+			{
+				red += Color.red(pixel);
+				green += Color.green(pixel);
+				blue += Color.blue(pixel);
+			}
+			int color = Color.rgb((int) (red / pixels.length), (int) (green / pixels.length), (int) (blue / pixels.length));
 
 			Post post = new Post();
 			post.setAuthor(ParseUser.getCurrentUser());

@@ -91,9 +91,10 @@ public class CropImageView extends ImageView
             if (bratio > mratio)
             {
                 Log.v("MediaImage", "bitmap is taller");
-                int sWidth = (bitmap.getWidth() * mHeight) / bitmap.getHeight();
-                int offset = (mWidth - sWidth) / 2;
-                bRect = new Rect((int) circleR + offset, (int) circleR, sWidth + offset, mHeight);
+                // Rounded up, so that the bottom of bRect maps no lower than the bitmap's bottom.
+                int sWidth = (int) Math.ceil((double) bitmap.getWidth() * (mHeight - (int) circleR) / bitmap.getHeight());
+                int offset = (mWidth - (int) circleR - sWidth) / 2;
+                bRect = new Rect((int) circleR + offset, (int) circleR, (int) circleR + sWidth + offset, mHeight);
             }
             else
             {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -64,23 +65,23 @@ import java.util.List;
 @Config(shadows = CameraActivityTest.JpegCamera.class)
 public class CameraActivityTest {
 
-    /** The device's camera: its picture is a 400x300 JPEG. */
+    /** The device's camera: its picture is a 400x300 JPEG with a 60x60 blue spot in the middle. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
         @RealObject Camera real;
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(jpeg(400, 300), real);
+            jpeg.onPictureTaken(jpeg(400, 300, new Rect(170, 120, 230, 180)), real);
         }
     }
 
-    /** A JPEG whose left half is red and right half blue. */
-    public static byte[] jpeg(int width, int height) {
+    /** A red JPEG, blue in the rectangle blue. */
+    public static byte[] jpeg(int width, int height, Rect blue) {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
-        for (int x = width / 2; x < width; x++)
-            for (int y = 0; y < height; y++)
+        for (int x = blue.left; x < blue.right; x++)
+            for (int y = blue.top; y < blue.bottom; y++)
                 picture.setPixel(x, y, Color.BLUE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -91,7 +92,8 @@ public class CameraActivityTest {
     public void setUp() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
+        // Upright already: Robolectric's legacy graphics would leave a turned picture blank.
+        back.orientation = 0;
         ShadowCamera.addCameraInfo(0, back);
     }
 
@@ -195,6 +197,10 @@ public class CameraActivityTest {
         assertEquals(300, decode(posts.get(0).getParseFile("photo").getData()).getWidth());
         assertEquals(320, decode(posts.get(0).getParseFile("photo_preview").getData()).getWidth());
         assertNull(posts.get(0).getParseFile("video"));
+        // Its colour is the photo's average: the spot is 4% of it.
+        int color = posts.get(0).getInt("color");
+        assertEquals(245, Color.red(color), 4);
+        assertEquals(10, Color.blue(color), 4);
     }
 
     @Test
@@ -236,13 +242,14 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void aGalleryImageIsCroppedToASquare() throws Exception {
+    public void aGalleryImageIsCroppedToTheSquareDraggedOverIt() throws Exception {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup().get();
         camera.findViewById(R.id.capture_upload).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-        final byte[] image = jpeg(600, 300);
+        // A tall picture whose bottom rows are blue.
+        final byte[] image = jpeg(300, 500, new Rect(0, 488, 300, 500));
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(camera.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(image));
         shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
@@ -251,18 +258,24 @@ public class CameraActivityTest {
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The square offered at the top is dragged past the picture's bottom.
+        View box = cropper.findViewById(R.id.cropImage);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            box.dispatchTouchEvent(MotionEvent.obtain(now, now, action, box.getWidth() / 2,
+                    box.getHeight() / 4 + (action == MotionEvent.ACTION_DOWN ? 0 : 1000), 0));
         cropper.findViewById(R.id.button_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
         shadowOf(camera).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        // The square first offered is the image's left one, all red.
+        // The square returned is the picture's bottom one.
         Bitmap square = BitmapFactory.decodeFile(shadowOf(camera).getResultIntent().getStringExtra("image"));
         assertEquals(square.getWidth(), square.getHeight());
-        assertTrue(square.getWidth() > 100);
-        assertEquals(255, Color.red(square.getPixel(square.getWidth() - 5, square.getHeight() / 2)), 8);
-        assertEquals(0, Color.blue(square.getPixel(square.getWidth() - 5, square.getHeight() / 2)), 8);
+        assertTrue(square.getWidth() > 250);
+        assertEquals(255, Color.blue(square.getPixel(square.getWidth() / 2, square.getHeight() - 2)), 8);
+        assertEquals(0, Color.red(square.getPixel(square.getWidth() / 2, square.getHeight() - 2)), 8);
     }
 
     /** The drawer's picture shows a bitmap filling the view, as the app crops it. */

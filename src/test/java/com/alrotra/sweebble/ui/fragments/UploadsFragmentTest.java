@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +46,7 @@ public class UploadsFragmentTest {
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         File photo = File.createTempFile("JPEG_", ".jpg", main.getCacheDir());
         FileOutputStream out = new FileOutputStream(photo);
-        out.write(CameraActivityTest.jpeg(400, 400));
+        out.write(CameraActivityTest.jpeg(400, 400, new Rect()));
         out.close();
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("image", photo.getPath()));
     }
