@@ -8,8 +8,8 @@
 // active). Notification types: 1 new post of a followed user, 2 comment on own post, 3 mention in
 // a comment, 4 new follower, 5 like, 6 accepted follower, 7 follow request.
 //
-// Users in results carry, for the caller: following_user (caller follows them), requested (the
-// caller's request to them is pending), following_me (they follow the caller), pending (their
+// Users in results carry, for the caller: following_user (caller follows them or has asked to;
+// a follow call then withdraws it), following_me (they follow the caller), pending (their
 // request to the caller is pending). Errors: Parse.Error with code 141 and the message shown.
 const M = { useMasterKey: true };
 const NEW_POST = 1, COMMENT = 2, MENTION = 3, FOLLOWER = 4, LIKE = 5, ACCEPTED = 6, REQUEST = 7;
@@ -64,7 +64,7 @@ async function users(list, viewer, extra = () => ({}), keepEmail = false) {
   const o = new Map(mine.map((f) => [f.get('to').id, f.get('pending')]));
   const i = new Map(theirs.map((f) => [f.get('from').id, f.get('pending')]));
   return list.map((u) => out(u, {
-    following_user: o.get(u.id) === false, requested: o.get(u.id) === true,
+    following_user: o.has(u.id),
     following_me: i.get(u.id) === false, pending: i.get(u.id) === true, ...extra(u),
   }, viewer, keepEmail));
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.TestBackend;
+import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import java.time.Duration;
@@ -107,7 +109,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void aPrivateAccountShowsAccountIsPrivateAndHoldsThePagerOnPosts() throws Exception {
+    public void aPrivateAccountShowsAccountIsPrivateHoldsThePagerOnPostsAndARequestCanBeWithdrawn() throws Exception {
         ParseUser locked = privateUser();
         TestBackend.newUser("me");
         ProfileActivity activity = open(new Intent().putExtra("user", locked.getObjectId()));
@@ -117,6 +119,16 @@ public class ProfileActivityTest {
                 && message.getVisibility() == View.VISIBLE);
         tab(activity, 1).performClick();
         assertEquals(0, activity.viewPager.getCurrentItem());
+
+        // The request sent shows as "unfollow" when the profile opens again; a tap withdraws it.
+        activity.findViewById(R.id.followHolder).performClick();
+        TestBackend.await(() -> followRows(locked) == 1);
+        activity = open(new Intent().putExtra("user", locked.getObjectId()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unfollowButton).getVisibility());
+        activity.findViewById(R.id.followHolder).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.followButton).getVisibility());
+        TestBackend.await(() -> followRows(locked) == 0);
     }
 
     @Test
@@ -190,6 +202,14 @@ public class ProfileActivityTest {
         user.put("private", true);
         user.save();
         return user;
+    }
+
+    private static int followRows(ParseUser to) {
+        try {
+            return ParseQuery.getQuery("Follow").whereEqualTo("to", to).count();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String post() throws Exception {
