@@ -489,7 +489,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
         // Exactly one of flag and delete stays visible. Delete shows when the author id matches
-        // ParseUser.k()'s object id.
+        // ParseUser.getCurrentUser()'s object id.
         if (post.author.id.equals(ParseUser.getCurrentUser().getObjectId())) {
             flag.setVisibility(View.GONE);
         } else
