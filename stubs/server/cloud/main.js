@@ -61,7 +61,7 @@ async function users(list, viewer, extra = () => ({}), keepEmail = false) {
     new Parse.Query('Follow').equalTo('from', ptr('_User', viewer.id)).containedIn('to', ptrs).limit(10000).find(M),
     new Parse.Query('Follow').equalTo('to', ptr('_User', viewer.id)).containedIn('from', ptrs).limit(10000).find(M),
   ]);
-  const o = new Map(mine.map((f) => [f.get('to').id, f.get('pending')]));
+  const o = new Set(mine.map((f) => f.get('to').id));
   const i = new Map(theirs.map((f) => [f.get('from').id, f.get('pending')]));
   return list.map((u) => out(u, {
     following_user: o.has(u.id),
