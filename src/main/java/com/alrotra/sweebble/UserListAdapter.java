@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,6 +237,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 				// without waiting for the call.
 				params.put("pass", v.getId()==R.id.iv_accept);
 				ParseCloud.callFunctionInBackground("followRespond", params);
+				user.requested = false;
 				requestView.setVisibility(View.GONE);
 				break;
 			default:
@@ -276,7 +278,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 		public void setPosts(String tag, ArrayList posts) {
 			// The tag may carry <b> markup. It is shown rendered but stripped for the search, e.g.
 			// "<b>sun</b>set" becomes "sunset".
-			tagView.setText("#" + Html.fromHtml(tag));
+			tagView.setText(TextUtils.concat("#", Html.fromHtml(tag)));
 			hashtag = tag.replaceAll("<[/]*b>","");
 
 			// The inner adapter is built once per holder and refilled on rebind. Its listener is

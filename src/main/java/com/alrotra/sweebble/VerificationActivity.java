@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alrotra.sweebble.ui.activities.LoginActivity;
 import com.alrotra.sweebble.ui.activities.MainActivity;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 
 import java.util.concurrent.Executors;
@@ -29,7 +30,12 @@ public class VerificationActivity extends Activity {
 	 * Runs on the scheduler thread, not the UI thread.
 	 */
 	public void check() {
-		currentUser.fetchInBackground();
+		// Fetched here, on the scheduler thread, so that the flag read below is the fresh one.
+		try {
+			currentUser.fetch();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 		if (currentUser.getBoolean("emailVerified")) {
 			// Stops polling so MainActivity is not started again on a later tick.
 			scheduler.shutdown();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alrotra.sweebble.ui.activities.LoginActivity;
+import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.parse.ParseUser;
 
 import org.junit.After;
@@ -44,15 +45,21 @@ public class VerificationActivityTest {
         });
     }
 
-    @Test
-    public void sendMailsTheLinkAgainAndCancelReturnsToLogin() throws Exception {
-        String name = TestBackend.uniqueName("verify");
+    /** Signs up a new user whose address is not verified yet. */
+    private static ParseUser signUp(String prefix) throws Exception {
+        String name = TestBackend.uniqueName(prefix);
         ParseUser user = new ParseUser();
         user.setUsername(name);
         user.setPassword(TestBackend.PASSWORD);
         user.setEmail(name + "@example.com");
         user.signUp();
         awaitMails(user.getEmail(), 1);
+        return user;
+    }
+
+    @Test
+    public void sendMailsTheLinkAgainAndCancelReturnsToLogin() throws Exception {
+        ParseUser user = signUp("verify");
 
         controller = Robolectric.buildActivity(VerificationActivity.class).setup();
         VerificationActivity screen = controller.get();
@@ -64,5 +71,19 @@ public class VerificationActivityTest {
         screen.findViewById(R.id.bt_verify_cancel).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void anAddressVerifiedWhileAwayOpensTheMainScreenOnReturn() throws Exception {
+        ParseUser user = signUp("away");
+        controller = Robolectric.buildActivity(VerificationActivity.class).setup();
+        // The user leaves for the mail app and opens the link there.
+        controller.pause();
+        TestBackend.openVerificationLink(user.getEmail());
+        controller.resume();
+        VerificationActivity screen = controller.get();
+        Intent[] next = new Intent[1];
+        TestBackend.await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -77,6 +77,7 @@ public class CropActivity extends Activity implements View.OnClickListener
                     FileOutputStream out = new FileOutputStream(imageFile);
                     // Quality 100. If saving throws, the activity stays open with no result set.
                     cropView.getSelectedMap().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     resultIntent.putExtra("image", imageFile.getAbsolutePath());
                     setResult(Activity.RESULT_OK, resultIntent);
                     finish();
@@ -119,13 +120,15 @@ public class CropActivity extends Activity implements View.OnClickListener
             Point size = new Point();
             display.getSize(size);
 
-            // If decoding fails the view gets no bitmap, but the buttons below are still wired.
+            // If decoding fails there is nothing to crop: the activity closes with no result.
             bitmap = Util.decodeSampledBitmap(this, getIntent().getData());
             cropView.setImageBitmap(bitmap);
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            setResult(Activity.RESULT_CANCELED, null);
+            finish();
         }
 
         findViewById(R.id.button_ok).setOnClickListener(this);

@@ -76,7 +76,7 @@ public class CropImageView extends ImageView
     /**
      * Fits the bitmap inside the view less circleR, keeping its aspect and centring it, then
      * resets crop to the largest square at the top-left. Example: view 1000x1000, circleR 20,
-     * bitmap 2000x1000 gives bRect (20,265,980,735) and crop (20,265,490,735).
+     * bitmap 2000x1000 gives bRect (20,260,980,740) and crop (20,260,500,740).
      */
     private void createBounds()
     {
@@ -99,9 +99,9 @@ public class CropImageView extends ImageView
             else
             {
                 Log.v("MediaImage", "bitmap is wider");
-                int sHeight = (int) (mWidth * bratio);
-                int offset = (mHeight - sHeight) / 2;
-                bRect = new Rect((int) circleR, (int) circleR + offset, mWidth, sHeight + offset);
+                int sHeight = (int) ((mWidth - (int) circleR) * bratio);
+                int offset = (mHeight - (int) circleR - sHeight) / 2;
+                bRect = new Rect((int) circleR, (int) circleR + offset, mWidth, (int) circleR + offset + sHeight);
             }
 
             // The square's side is the shorter bRect side, so crop never exceeds bRect.
@@ -194,6 +194,9 @@ public class CropImageView extends ImageView
     @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
+        // Nothing to crop before a bitmap has its bounds.
+        if (crop == null)
+            return false;
         // Only the first pointer is tracked.
         MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
         ev.getPointerCoords(0, coords);
@@ -336,9 +339,11 @@ public class CropImageView extends ImageView
     public void setImageBitmap(Bitmap bitmap)
     {
         // Keeps the bitmap here rather than passing it to ImageView; bounds are built on the next
-        // measure or rotate.
+        // measure, asked for here, or rotate.
         Log.v("MediaImage", "image size is " + bitmap.getWidth() + "x" + bitmap.getHeight());
         this.bitmap = bitmap;
         Log.v("MediaImage", "my height is " + getHeight() + " w=" + getWidth());
+        requestLayout();
+        invalidate();
     }
 }

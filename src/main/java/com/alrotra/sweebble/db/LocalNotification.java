@@ -38,7 +38,8 @@ public class LocalNotification implements Parcelable {
     public LocalNotification(Parcel source) {readFromParcel(source);}
 
     /**
-     * Must read in the same order writeToParcel writes: int, long, byte, issuer, then post.
+     * Must read in the same order writeToParcel writes: int, long, byte, issuer, post, then
+     * subNots.
      */
     private void readFromParcel(Parcel in) {
         type = in.readInt();
@@ -46,6 +47,7 @@ public class LocalNotification implements Parcelable {
         read = in.readByte() != 0x00;
         issuer = in.readParcelable(LocalUser.class.getClassLoader());
         post = in.readParcelable(LocalPost.class.getClassLoader());
+        subNots = in.createTypedArrayList(CREATOR);
     }
 
     /**
@@ -71,6 +73,7 @@ public class LocalNotification implements Parcelable {
         dest.writeByte((byte) (read ? 1 : 0));
         dest.writeParcelable(issuer, flags);
         dest.writeParcelable(post, flags);
+        dest.writeTypedList(subNots);
     }
 
     public static final Creator CREATOR = new Creator() {

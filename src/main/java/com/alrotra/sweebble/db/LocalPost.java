@@ -7,6 +7,7 @@ import com.alrotra.sweebble.parse.Post;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,9 +19,12 @@ public class LocalPost implements Parcelable {
 
     /**
      * This instance is shared by every JSON parse. The pattern stops at seconds, so any text after
-     * that is not read, and the time is taken in the device's default zone.
+     * that is not read, and the time is taken in UTC, the zone that the backend writes.
      */
     public static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    static {
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     public String id;
     public String thumbnail;

@@ -28,6 +28,7 @@ import com.alrotra.sweebble.ui.activities.ProfileActivity;
 import com.alrotra.sweebble.util.IndexListenerAdapter;
 import com.parse.ParseCloud;
 import com.parse.ParseFile;
+import com.parse.ParseQuery;
 import com.parse.ParseSession;
 import com.parse.ParseUser;
 
@@ -127,7 +128,10 @@ public class SearchFragmentTest {
         row(tagPosts, 1).performClick();
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(older, ((com.alrotra.sweebble.db.LocalPost) next.getParcelableExtra("post")).id);
+        com.alrotra.sweebble.db.LocalPost hit = next.getParcelableExtra("post");
+        assertEquals(older, hit.id);
+        // The time that the backend gives in UTC, read in another zone (pom.xml sets the tests' zone).
+        assertEquals(ParseQuery.getQuery("Post").get(older).getCreatedAt().getTime() / 1000, hit.created / 1000);
         assertEquals(newer, ((com.alrotra.sweebble.db.LocalPost)
                 next.getParcelableArrayListExtra("posts").get(0)).id);
     }
