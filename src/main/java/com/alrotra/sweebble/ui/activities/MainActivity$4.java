@@ -14,8 +14,11 @@ class MainActivity$4 implements SaveCallback {
    }
 
    public void done(ParseException error) {
-      // Sets "icon" on the current user to the file this callback was built with, then calls
-      // saveEventually.
+      // Once the file is saved, sets "icon" on the current user to it, then calls saveEventually.
+      if (error != null) {
+         error.printStackTrace();
+         return;
+      }
       this.this$0.currentUser.put("icon", this.val$file);
       this.this$0.currentUser.saveEventually();
    }

@@ -248,9 +248,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 					LocalPost lp = new LocalPost();
 								
 					// For a video, a frame from it is saved as a JPEG and used as the post's
-					// photo, while the video path is kept alongside.
+					// photo, while the video path is kept alongside. A video with no frame to
+					// save posts nothing.
 					if ( data.hasExtra("video") ){
-						lp.photo = getImageFromVideo( new File(data.getStringExtra("video")) ).getAbsolutePath();
+						File frame = getImageFromVideo( new File(data.getStringExtra("video")) );
+						if ( frame == null ) break;
+						lp.photo = frame.getAbsolutePath();
 						lp.video = data.getStringExtra("video");
 					}else
 						lp.photo = data.getStringExtra("image");
@@ -285,7 +288,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 						try {
 							file = new ParseFile( readFile( new File(data.getStringExtra("image")) ) );
 						} catch (IOException e1) {
+							// The icon stays as it was.
 							e1.printStackTrace();
+							break;
 						}
 						
 					} else{
@@ -363,7 +368,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			
 			// Guarded so the main fragment is only put back when it is not already in place; the
 			// transaction is added to the back stack.
-			if( !mainFragment.isInLayout() ) setMainFragment( mainFragment );
+			if( !mainFragment.isAdded() ) setMainFragment( mainFragment );
 			mainFragment.showFeed();
 			mDrawerLayout.closeDrawer( Gravity.LEFT );
 			

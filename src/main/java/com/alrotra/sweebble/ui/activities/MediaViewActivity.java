@@ -307,8 +307,8 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
 
         int end = cursorEnd;
         // end ends as the index of the word's last character, inclusive, so the kept tail begins
-        // at end+1.
-        for(int i=cursorEnd-1; i<str.length(); i++){
+        // at end+1. With the cursor at the start, the word after it is the one replaced.
+        for(int i=Math.max(cursorEnd-1, 0); i<str.length(); i++){
             char c = str.charAt(i);
             if(c==' '){
                 break;
@@ -379,8 +379,9 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The && short-circuits, so event is read only for actions other than Done and
-                // IME_NULL; any of those three triggers posting.
-                if ((actionId!=EditorInfo.IME_ACTION_DONE && actionId!=EditorInfo.IME_NULL) && event.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
+                // IME_NULL, and is null for other editor actions; any of those three triggers
+                // posting.
+                if ((actionId!=EditorInfo.IME_ACTION_DONE && actionId!=EditorInfo.IME_NULL) && (event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER)) {
                     return false;
                 }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.InjectView;
@@ -115,7 +116,7 @@ public class ProfileActivity extends FragmentActivity implements
         pUser = ParseUser.getCurrentUser();
 
         // With an extra, the profile loads asynchronously and setupProfile runs from the callback;
-        // on error only the stack trace is printed and the screen stays unfilled.
+        // on error the message is shown and the screen stays unfilled.
         if (getIntent().hasExtra("user")) {
             String user = getIntent().getStringExtra("user");
             if (!user.equals(pUser.getObjectId())) {
@@ -131,6 +132,7 @@ public class ProfileActivity extends FragmentActivity implements
                 public void done(ParseUser user, ParseException e) {
                     if (e != null) {
                         e.printStackTrace();
+                        Toast.makeText(ProfileActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         pUser = user;
                         setupProfile();
@@ -151,6 +153,7 @@ public class ProfileActivity extends FragmentActivity implements
                 public void done(ParseUser user, ParseException e) {
                     if (e != null) {
                         e.printStackTrace();
+                        Toast.makeText(ProfileActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         pUser = user;
                         // A username lookup gives no id up front, so userId is taken from the
@@ -172,6 +175,9 @@ public class ProfileActivity extends FragmentActivity implements
         parentScroll.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
             public boolean canScrollVertically(int direction) {
+                // No pages before the profile has loaded.
+                if (adapter == null)
+                    return false;
                 adapter.canScrollVertically(viewPager.getCurrentItem(), direction);
                 return adapter.canScrollVertically(viewPager.getCurrentItem(), direction);
             }
@@ -242,6 +248,9 @@ public class ProfileActivity extends FragmentActivity implements
             pUser.getParseFile("icon").getDataInBackground(new GetDataCallback() {
                 @Override
                 public void done(byte[] bytes, ParseException throwable) {
+                    // A failed download leaves the picture empty.
+                    if (throwable != null)
+                        return;
                     byte[] content = (byte[]) bytes;
                     if (profilePic.getHeight() == 0) {
                         saved = BitmapFactory.decodeByteArray(content, 0, content.length);

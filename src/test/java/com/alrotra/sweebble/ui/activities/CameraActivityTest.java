@@ -209,6 +209,9 @@ public class CameraActivityTest {
         MainActivity main = startMain();
         main.findViewById(R.id.postButton).performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        // A recording with no frame to take the photo from posts nothing.
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("video", "/no/such/clip.mp4"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
         CameraActivity camera = openCamera(request);
 
         View button = camera.findViewById(R.id.capture_button);
@@ -276,6 +279,12 @@ public class CameraActivityTest {
         assertTrue(square.getWidth() > 250);
         assertEquals(255, Color.blue(square.getPixel(square.getWidth() / 2, square.getHeight() - 2)), 8);
         assertEquals(0, Color.red(square.getPixel(square.getWidth() / 2, square.getHeight() - 2)), 8);
+
+        // A picture that can't be read gives the crop view nothing to drag.
+        CropActivity unread = Robolectric.buildActivity(CropActivity.class,
+                new Intent().setData(Uri.fromFile(new File("/no/such/picture.jpg")))).setup().get();
+        box = unread.findViewById(R.id.cropImage);
+        assertFalse(box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     /** The drawer's picture shows a bitmap filling the view, as the app crops it. */
@@ -299,6 +308,9 @@ public class CameraActivityTest {
         drawerPicture.performClick();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertTrue(request.intent.getBooleanExtra("image_only", false));
+        // A picture that can't be read leaves the icon as it was.
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("image", "/no/such/picture.jpg"));
+        assertNull(drawerPicture.getDrawable());
         CameraActivity camera = openCamera(request);
 
         // Only photos here: a held press takes one too.

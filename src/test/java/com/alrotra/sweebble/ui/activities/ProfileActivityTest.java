@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -152,12 +155,29 @@ public class ProfileActivityTest {
             row.findViewById(accept ? R.id.iv_accept : R.id.iv_reject).performClick();
             assertEquals(View.GONE, row.findViewById(R.id.layout_follow_request).getVisibility());
         }
+        // Rows bound again (say, scrolled back into view) show no answered request.
+        followers.getAdapter().notifyDataSetChanged();
+        for (int i = 0; i < 2; i++)
+            assertEquals(View.GONE, row(followers, i).findViewById(R.id.layout_follow_request).getVisibility());
 
         TestBackend.await(() -> {
             List<ParseUser> users = (List<ParseUser>) TestBackend.call("getUsersUsers", "user", locked.getObjectId(), "following", true);
             return users.size() == 1 && users.get(0).getObjectId().equals(accepted.getObjectId())
                     && !users.get(0).getBoolean("pending");
         });
+    }
+
+    @Test
+    public void aProfileThatCannotBeLoadedStillTakesADrag() throws Exception {
+        TestBackend.newUser("me");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, new Intent()
+                .setClassName("com.alrotra.sweebble", ProfileActivity.class.getName()).putExtra("user", "nosuchuser")).setup().get();
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        View header = activity.findViewById(R.id.top_container);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            header.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 400, 0));
+        assertEquals(0, header.getScrollY());
     }
 
     // ---- helpers ----
