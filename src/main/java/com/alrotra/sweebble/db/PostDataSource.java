@@ -24,6 +24,7 @@ public class PostDataSource {
     public static final int UPLOAD_STATUS_UPLOADING = 2;
     public static final int UPLOAD_STATUS_ERROR = 3;
     public static final int UPLOAD_STATUS_DONE = 4;
+    public static final int UPLOAD_STATUS_PAUSED = 5;
     private static PostDataSource instance;
 
     public static PostDataSource getInstance(Context ctx) {

@@ -86,6 +86,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
             public void done(List parseObjects, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
+                    swipeLayout.setRefreshing(false);
                 } else {
                     // The map is created before the adapter is set. Rows read it in setUser, so it
                     // is never null while rows are bound.
@@ -94,7 +95,6 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // Each list item is cast to ParseUser in onBindViewHolder.
                     ExploreListAdapter adapter = new ExploreListAdapter(ExploreFragment.this, parseObjects);
                     exploreRV.setAdapter(adapter);
-                    // On error the spinner is left running.
                     swipeLayout.setRefreshing(false);
                 }
 
@@ -276,9 +276,12 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     stuff.add(new LocalPost(p));
                                 }
 
-                                // The cache key comes from the first post's author id, not from
-                                // the requested object id.
-                                adapter.fragment.userPosts.put(((LocalPost) stuff.get(0)).author.id, stuff);
+                                // Cached under the requested user's id, so a user with no posts
+                                // gets an empty list.
+                                adapter.fragment.userPosts.put(user.getObjectId(), stuff);
+                                // A row recycled to another user meanwhile keeps that user's posts.
+                                if (ViewHolder.this.user != user)
+                                    return;
                                 if (rv.getAdapter() == null) {
                                     PostAdapter adapter = new PostAdapter(stuff, (MainActivity) ViewHolder.this.adapter.fragment.getActivity());
                                     adapter.mListener = ViewHolder.this.adapter.fragment;

@@ -240,7 +240,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void done(List parseObjects, ParseException e) {
                 if (e != null) {
                     // An error whose message is exactly "noaccess" shows the private-account text
-                    // and stops the spinner. Any other error leaves the spinner running.
+                    // and stops the spinner. Any other error shows its message and stops it too.
                     if (e.getMessage().equals("noaccess")) {
                         swipeLayout.setRefreshing(false);
                         TextView tv = (TextView) rootView.findViewById(R.id.no_feed);
@@ -253,6 +253,10 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                         Log.v("prifileparseerror", e.getMessage());
                         e.printStackTrace();
+                        swipeLayout.setRefreshing(false);
+                        TextView tv = (TextView) rootView.findViewById(R.id.no_feed);
+                        tv.setVisibility(View.VISIBLE);
+                        tv.setText(e.getMessage());
                     }
 
                 } else {

@@ -131,6 +131,8 @@ public class FollowingUsersFragment extends SQLFragment {
             public void done(List<ParseUser> parseObjects, ParseException e) {
                 if (e != null) {
                     e.printStackTrace();
+                    emptyMessage.setText(e.getMessage());
+                    emptyMessage.setVisibility(View.VISIBLE);
                 } else {
                     // The adapter is only set when results arrive. If the results are null or
                     // empty, the list has no adapter and the message is shown instead.

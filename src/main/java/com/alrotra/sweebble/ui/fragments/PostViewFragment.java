@@ -370,6 +370,9 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         comment.getAuthor().fetchIfNeededInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject parseObject, ParseException failure) {
+                // Without its author the comment stays blank.
+                if (failure != null)
+                    return;
                 String temp = "" + ((ParseUser) parseObject).getUsername();
 
                 // The callback can arrive after the fragment left its activity, when
@@ -532,6 +535,9 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
             IntentFilter intentFilter = new IntentFilter(
                     "com.alrotra.sweeble.POST_BROADCAST");
+            // A view made again registers anew, in place of the receiver of the old one.
+            if (receiver != null)
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent intent) {
@@ -638,15 +644,18 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         }
 
         // setupPost runs once per view, either now or after the author lookup. It also runs when
-        // the lookup fails, so the username may stay null. It must stay after the view lookups
-        // above, which it writes to.
+        // the lookup fails or finds no one, so the username may stay null. It must stay after the
+        // view lookups above, which it writes to.
         if (post.author.username == null) {
             ParseQuery<ParseUser> userQuery = ParseQuery.getQuery("_User");
             userQuery.whereEqualTo("objectId", post.author.id);
             userQuery.findInBackground(new FindCallback<ParseUser>() {
                 @Override
                 public void done(List<ParseUser> objects, ParseException failure) {
-                    if (failure == null) {
+                    // The screen may have been left meanwhile.
+                    if (isDetached() || isRemoving() || detaching)
+                        return;
+                    if (failure == null && !objects.isEmpty()) {
 
                         post.author = new LocalUser(objects.get(0));
                         setupPost(post);
@@ -701,6 +710,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
         videoSurface.stopPlayback();
+        mp = null;
 
     }
 
@@ -781,6 +791,8 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
     public void hidden() {
         if (post != null && post.video != null) {
             videoSurface.stopPlayback();
+            // The stopped player is released; the controls wait for the next one.
+            mp = null;
         }
     }
 
@@ -794,9 +806,10 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
     }
 
     public void scrollToBottom() {
+        // The scroll view stops at the end of its content.
         ObjectAnimator.ofInt(this, "scrollY", mScrollView.getScrollY(), mScrollView
-                .getHeight()).start();
-        mScrollView.scrollTo(0, mScrollView.getHeight());
+                .getChildAt(0).getHeight()).start();
+        mScrollView.scrollTo(0, mScrollView.getChildAt(0).getHeight());
     }
 
     @Override

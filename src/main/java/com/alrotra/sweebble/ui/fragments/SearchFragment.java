@@ -50,6 +50,8 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
     ArrayList postResults;
     RecyclerView searchList;
     UserListAdapter adapter;
+    /** The latest search; answers to earlier ones come too late to show. */
+    Query lastQuery;
     /**
      * Message codes for uiHandler. The literal 1 sent elsewhere in this class is SET_USERS.
      */
@@ -295,11 +297,11 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
             if(srch.startsWith("#")) {
                 if (srch.length() >=2 ) {
                     Log.v("Search", srch.substring(1));
-                    ((SweebbleApplication) getActivity().getApplication()).postIndex.searchASync(new Query(srch.substring(1)), this);
+                    ((SweebbleApplication) getActivity().getApplication()).postIndex.searchASync(lastQuery = new Query(srch.substring(1)), this);
                 }
             }else{
                 Log.v("Search", srch);
-                ((SweebbleApplication) getActivity().getApplication()).userIndex.searchASync(new Query(srch), this);
+                ((SweebbleApplication) getActivity().getApplication()).userIndex.searchASync(lastQuery = new Query(srch), this);
             }
         }
     }
@@ -378,6 +380,8 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
     @Override
     public void searchResult(Index index, Query query, JSONObject results) {
         Log.v("Search", "got results back " + index.getIndexName());
+        if (query != lastQuery)
+            return;
         // Results from "sweeb_posts" are read as post hits. Results from every other index are
         // read as user hits.
         if (index.getIndexName().equals("sweeb_posts")) {

@@ -18,6 +18,7 @@ import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.UploadService;
 import com.alrotra.sweebble.db.LocalPost;
 import com.alrotra.sweebble.db.LocalUser;
+import com.alrotra.sweebble.db.PostDataSource;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.squareup.picasso.Picasso;
 import com.parse.ParseUser;
@@ -51,7 +52,9 @@ public class UploadsFragment extends SQLFragment {
         super.onResume();
         ((MainActivity)getActivity()).setFragmentTitle("Uploads");
         // A new cursor is read on every resume, so status changes made while away show when the
-        // screen returns.
+        // screen returns; the previous one is closed.
+        if (adapter != null)
+            adapter.changeCursor(null);
         adapter  = new ClientCursorAdapter(getActivity(), R.layout.list_uploads, db.getUploads(), 0);
         list.setAdapter(adapter);
     }
@@ -93,10 +96,10 @@ public class UploadsFragment extends SQLFragment {
                 public void onClick(View v) {
                     switch(v.getId()){
                         case R.id.upload_cancel:
-                            // Writes status 4, then swaps in a fresh cursor so the list reflects
-                            // the change.
+                            // Writes status 4, then changes to a fresh cursor, closing the old
+                            // one, so the list reflects the change.
                             db.putUploadStatus(uploadId, 4);
-                            adapter.swapCursor(db.getUploads());
+                            adapter.changeCursor(db.getUploads());
                             break;
                         case R.id.upload_resume:
                             retryButton.setVisibility(View.GONE);
@@ -110,9 +113,9 @@ public class UploadsFragment extends SQLFragment {
                             retryButton.setVisibility(View.VISIBLE);
                             pauseButton.setVisibility(View.GONE);
                             statusText.setText("Paused");
-                            // Writes status 4 but keeps the current cursor. The row stays, with
-                            // its buttons flipped, until the next reload.
-                            db.putUploadStatus(uploadId, 4);
+                            // Writes the paused status but keeps the current cursor. The row
+                            // stays, with its buttons flipped, and shows paused after a reload.
+                            db.putUploadStatus(uploadId, PostDataSource.UPLOAD_STATUS_PAUSED);
 
                             break;
 
@@ -126,8 +129,11 @@ public class UploadsFragment extends SQLFragment {
             retryButton.setOnClickListener(listener);
 
             Picasso.with(getActivity().getApplication()).load(new File(imagePath)).into(image);
-            // 1 is queued, 2 is uploading and 3 is error. Other values change neither the text nor
-            // the buttons.
+            // 1 is queued, 2 is uploading, 3 is error and 5 is paused. A row view may be reused
+            // from another row, so both buttons show first. Other values change neither the text
+            // nor the buttons.
+            pauseButton.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.VISIBLE);
             switch(status){
                 case 1:
                     statusText.setText("Queued");
@@ -139,6 +145,10 @@ public class UploadsFragment extends SQLFragment {
                     break;
                 case 3:
                     statusText.setText("Error");
+                    pauseButton.setVisibility(View.GONE);
+                    break;
+                case 5:
+                    statusText.setText("Paused");
                     pauseButton.setVisibility(View.GONE);
                     break;
             }

@@ -136,6 +136,9 @@ public class MediaViewActivityTest {
         field.setText("   ");
         c.get().findViewById(R.id.comment).performClick();
         field.setText("nice light");
+        // The keyboard's other actions come with no key event and post nothing.
+        field.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("nice light", field.getText().toString());
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("", field.getText().toString());
         LinearLayout shown = commentsShown(c.get(), 1);
@@ -179,6 +182,10 @@ public class MediaViewActivityTest {
         suggestions.getChildAt(0).performClick();
         assertEquals("hi @" + name + " ", field.getText().toString());
         assertEquals(field.length(), field.getSelectionEnd());
+        // Picked with the cursor at the start, the first word becomes the mention.
+        field.setSelection(0);
+        suggestions.getChildAt(0).performClick();
+        assertTrue(field.getText().toString().startsWith("@" + name + " "));
     }
 
     /** The latest text of a switcher (Robolectric tracks its shown child apart from Android). */
@@ -307,7 +314,8 @@ public class MediaViewActivityTest {
     public void aVideoPostPlaysPausesAndMutes() throws Exception {
         TestBackend.newUser("video");
         LocalPost post = local(TestBackend.newPost(0xFF263238, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}));
-        View page = page(open(post));
+        ActivityController<MediaViewActivity> c = launch(new Intent().putExtra("post", post));
+        View page = page(c.get());
         VideoView surface = (VideoView) page.findViewById(R.id.videoSurface);
         assertEquals(post.video, shadowOf(surface).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(surface).getCurrentVideoState());
@@ -333,5 +341,12 @@ public class MediaViewActivityTest {
         page.findViewById(R.id.unMute).performClick();
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         assertEquals(View.VISIBLE, page.findViewById(R.id.muteClick).getVisibility());
+
+        // Left, the screen stops its video, whose player the device then releases; the controls
+        // do nothing until a new one is ready.
+        c.pause();
+        player.release();
+        page.findViewById(R.id.pause).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.pause).getVisibility());
     }
 }

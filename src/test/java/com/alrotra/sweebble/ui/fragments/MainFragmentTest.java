@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.alrotra.sweebble.ui.PostImageView;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.parse.ParseCloud;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.time.Duration;
@@ -90,6 +92,23 @@ public class MainFragmentTest {
         TextView noFeed = (TextView) main.findViewById(R.id.no_feed);
         assertEquals(View.VISIBLE, noFeed.getVisibility());
         assertEquals("No posts yet. Follow people to see their posts here.", noFeed.getText().toString());
+    }
+
+    @Test
+    public void whenTheSessionHasEndedTheFeedSaysWhyAndNeitherPageKeepsSpinning() throws Exception {
+        TestBackend.newUser("expired");
+        bolts.Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout feed = (SwipeRefreshLayout) feed(main).getParent();
+        TestBackend.await(() -> main.findViewById(R.id.recycler_view) != null);
+        SwipeRefreshLayout explore = (SwipeRefreshLayout) main.findViewById(R.id.recycler_view).getParent();
+        TestBackend.await(() -> !feed.isRefreshing() && !explore.isRefreshing());
+        TextView noFeed = (TextView) main.findViewById(R.id.no_feed);
+        assertEquals(View.VISIBLE, noFeed.getVisibility());
+        assertEquals("Invalid session token", noFeed.getText().toString());
     }
 
     @Test

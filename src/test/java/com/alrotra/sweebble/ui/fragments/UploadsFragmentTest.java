@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alrotra.sweebble.R;
 import com.alrotra.sweebble.TestBackend;
+import com.alrotra.sweebble.db.PostDataSource;
 import com.alrotra.sweebble.ui.activities.CameraActivityTest;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.parse.ParseUser;
@@ -97,6 +98,35 @@ public class UploadsFragmentTest {
         CameraActivityTest.runUpload();
         assertEquals(0, pendingRows(main));
         assertEquals(1, CameraActivityTest.postsOf(user).size());
+    }
+
+    @Test
+    public void aRowBoundAgainShowsItsOwnButtonsAndAPausedUploadStaysPaused() throws Exception {
+        TestBackend.newUser("pause");
+        MainActivity main = CameraActivityTest.startMain();
+        post(main);
+        post(main);
+        ListView list = openUploads(main);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.upload_pause).getVisibility());
+
+        // The newer upload gets under way, as the upload service marks it, and the older one is
+        // cancelled: the newer one's row is bound again.
+        android.database.Cursor rows = main.getDB().getUploads();
+        rows.moveToFirst();
+        main.getDB().putUploadStatus(rows.getLong(rows.getColumnIndex("_id")), PostDataSource.UPLOAD_STATUS_UPLOADING);
+        rows.close();
+        list.getChildAt(1).findViewById(R.id.upload_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(0);
+        assertEquals("Uploading", ((TextView) row.findViewById(R.id.upload_status)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.upload_pause).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.upload_resume).getVisibility());
+
+        row.findViewById(R.id.upload_pause).performClick();
+        row = openUploads(main).getChildAt(0);
+        assertEquals("Paused", ((TextView) row.findViewById(R.id.upload_status)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.upload_resume).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.upload_pause).getVisibility());
     }
 
     @Test
