@@ -8,6 +8,7 @@ import com.alrotra.sweebble.parse.Post;
 import com.parse.Parse;
 import com.parse.ParseCloud;
 import com.parse.ParseFile;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.io.File;
@@ -95,6 +96,13 @@ public final class TestBackend {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Ends the signed-in user's session on the backend (say, it expired) while the app still holds it. */
+    public static void endSession() throws Exception {
+        bolts.Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
     }
 
     /** Signs the given user in, as the app's login does. */

@@ -24,7 +24,6 @@ import com.alrotra.sweebble.ui.PostImageView;
 import com.alrotra.sweebble.ui.activities.MainActivity;
 import com.alrotra.sweebble.ui.activities.MediaViewActivity;
 import com.parse.ParseCloud;
-import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.time.Duration;
@@ -97,9 +96,7 @@ public class MainFragmentTest {
     @Test
     public void whenTheSessionHasEndedTheFeedSaysWhyAndNeitherPageKeepsSpinning() throws Exception {
         TestBackend.newUser("expired");
-        bolts.Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
-        session.waitForCompletion();
-        session.getResult().delete();
+        TestBackend.endSession();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SwipeRefreshLayout feed = (SwipeRefreshLayout) feed(main).getParent();

@@ -29,7 +29,6 @@ import com.alrotra.sweebble.util.IndexListenerAdapter;
 import com.parse.ParseCloud;
 import com.parse.ParseFile;
 import com.parse.ParseQuery;
-import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import java.time.Duration;
@@ -139,10 +138,7 @@ public class SearchFragmentTest {
     @Test
     public void whenTheUserListFailsTheSearchStaysOpenAndEmpty() throws Exception {
         TestBackend.newUser("me");
-        // The session ends on the backend (say, it expired) while the app still holds it.
-        bolts.Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
-        session.waitForCompletion();
-        session.getResult().delete();
+        TestBackend.endSession();
 
         MainActivity main = openSearch();
         TestBackend.await(() -> main.findViewById(R.id.search_list) != null);

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -28,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** The Uploads screen: a failed upload, its retry, and cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,25 +61,12 @@ public class UploadsFragmentTest {
         return count;
     }
 
-    /** Ends the app's session on the backend, as when it expires. */
-    static void endSession(Activity activity) throws Exception {
-        Bundle parse = activity.getPackageManager()
-                .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-        HttpURLConnection logout = (HttpURLConnection) new URL(parse.getString("com.parse.SERVER_URL") + "logout").openConnection();
-        logout.setRequestMethod("POST");
-        logout.setRequestProperty("X-Parse-Application-Id", parse.getString("com.parse.APPLICATION_ID"));
-        logout.setRequestProperty("X-Parse-Client-Key", parse.getString("com.parse.CLIENT_KEY"));
-        logout.setRequestProperty("X-Parse-Session-Token", ParseUser.getCurrentUser().getSessionToken());
-        assertEquals(200, logout.getResponseCode());
-        logout.disconnect();
-    }
-
     @Test
     public void aFailedUploadShowsErrorAndRetrySendsIt() throws Exception {
         ParseUser user = TestBackend.newUser("retry");
         MainActivity main = CameraActivityTest.startMain();
         post(main);
-        endSession(main);
+        TestBackend.endSession();
         CameraActivityTest.runUpload();
 
         ListView list = openUploads(main);
