@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.alrotra.sweebble.ui.activities.ProfileActivity$MainPagerAdapter;
+import com.alrotra.sweebble.ui.activities.ProfileActivity;
 
 /**
  * To be used with ViewPager to provide a tab indicator component which give constant feedback as to
@@ -26,7 +26,7 @@ import com.alrotra.sweebble.ui.activities.ProfileActivity$MainPagerAdapter;
  * <p>
  * The colors can be customized in two ways. The first and simplest is to provide an array of colors
  * via {@link #setSelectedIndicatorColors(int...)} and {@link #setDividerColors(int...)}. The
- * alternative is via the {@link ProfileSlidingTabLayout$TabColorizer} interface which provides you
+ * alternative is via the {@link TabColorizer} interface which provides you
  * complete control over which color is used for any individual position.
  */
 public class ProfileSlidingTabLayout extends HorizontalScrollView {
@@ -67,13 +67,13 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
     }
 
     /**
-     * Set the custom {@link ProfileSlidingTabLayout$TabColorizer} to be used.
+     * Set the custom {@link TabColorizer} to be used.
      * 
      * If you only require simple custmisation then you can use
      * {@link #setSelectedIndicatorColors(int...)} to achieve
      * similar effects.
      */
-    public void setCustomTabColorizer(ProfileSlidingTabLayout$TabColorizer tabColorizer) {
+    public void setCustomTabColorizer(TabColorizer tabColorizer) {
         mTabStrip.setCustomTabColorizer(tabColorizer);
     }
 
@@ -135,7 +135,7 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
         mViewPager = viewPager;
         if (viewPager != null) {
             // This replaces any listener already on the pager.
-            viewPager.setOnPageChangeListener(new ProfileSlidingTabLayout$InternalViewPagerListener(this));
+            viewPager.setOnPageChangeListener(new InternalViewPagerListener(this));
             populateTabStrip();
         }
     }
@@ -152,17 +152,17 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
 	
     private void populateTabStrip() {
         // The pager must already have an adapter, and it must be a
-        // ProfileActivity$MainPagerAdapter, which supplies getCounts; otherwise the cast throws.
-        final ProfileActivity$MainPagerAdapter adapter =(ProfileActivity$MainPagerAdapter) mViewPager.getAdapter();
-        final ProfileSlidingTabLayout$TabClickListener tabClickListener = new ProfileSlidingTabLayout$TabClickListener(this);
+        // ProfileActivity.MainPagerAdapter, which supplies getCounts; otherwise the cast throws.
+        final ProfileActivity.MainPagerAdapter adapter =(ProfileActivity.MainPagerAdapter) mViewPager.getAdapter();
+        final TabClickListener tabClickListener = new TabClickListener(this);
 
         // One tab per page, in page order. The click listener relies on a tab's child index
         // equalling its page index.
         for (int i = 0; i < adapter.getCount(); i++) {
             // Every tab shows the page title and the page count
-            View tabView = LayoutInflater.from(getContext()).inflate(2130903108, mTabStrip,
+            View tabView = LayoutInflater.from(getContext()).inflate(R.layout.profile_tab_item, mTabStrip,
                         false);
-            TextView tabTitleView = (TextView) tabView.findViewById(2131493181);
+            TextView tabTitleView = (TextView) tabView.findViewById(R.id.tab_title);
 
             tabTitleView.setText(adapter.getPageTitle(i));
             TextView countView = (TextView) tabView.findViewById(R.id.countText);
@@ -199,7 +199,7 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // If we're running on Honeycomb or newer, then we can use the Theme's
             // selectableItemBackground to ensure that the View has a pressed state
             TypedValue outValue = new TypedValue();
@@ -208,7 +208,7 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
             textView.setBackgroundResource(outValue.resourceId);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // If we're running on ICS or newer, enable all-caps to match the Action Bar tab style
             textView.setAllCaps(true);
         }
@@ -234,10 +234,7 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
         
 
         View selectedChild = mTabStrip.getChildAt(tabIndex);
-	
-		for (int i = 0; i < mTabStrip.getChildCount(); i++) {
-		}
-		
+
         if (selectedChild != null) {
             // The offset is in pixels, so mid-swipe the strip follows the finger; e.g. tab left
             // 300 plus offset 50 gives 350, before the title offset.
@@ -256,4 +253,102 @@ public class ProfileSlidingTabLayout extends HorizontalScrollView {
         }
     }
 
+    /**
+     * Allows complete control over the colors drawn in the tab layout. Set with
+     * {@link ProfileSlidingTabLayout#setCustomTabColorizer(TabColorizer)}
+     */
+    public interface TabColorizer {
+
+        /**
+         * @return return the color of the indicator used when {@code position} is selected.
+         */
+        int getIndicatorColor(int position);
+
+        /**
+         * @return return the color of the divider drawn to the right of {@code position}.
+         */
+        int getDividerColor(int position);
+
+    }
+
+    static class TabClickListener implements View.OnClickListener {
+        final ProfileSlidingTabLayout tabLayout;
+
+        TabClickListener(ProfileSlidingTabLayout tabLayout) {
+            this.tabLayout = tabLayout;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Maps the clicked view back to its index, which is also the page index; a view not in
+            // the strip does nothing.
+            for (int i = 0; i < tabLayout.mTabStrip.getChildCount(); i++) {
+                if (v == tabLayout.mTabStrip.getChildAt(i)) {
+                    tabLayout.mViewPager.setCurrentItem(i);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves the tab strip with the pager and forwards every event to the layout's external
+     * listener, if one is set.
+     */
+    static class InternalViewPagerListener implements ViewPager.OnPageChangeListener {
+        private int mScrollState;
+        final ProfileSlidingTabLayout tabLayout;
+
+        InternalViewPagerListener(ProfileSlidingTabLayout tabLayout) {
+            this.tabLayout = tabLayout;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            int tabStripChildCount = tabLayout.mTabStrip.getChildCount();
+            // Positions with no matching tab are ignored, e.g. before the strip is populated.
+            if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
+                return;
+            }
+            tabLayout.mTabStrip.onViewPagerPageChanged(position, positionOffset);
+
+            View selectedTitle = tabLayout.mTabStrip.getChildAt(position);
+            // positionOffset is the swipe fraction, 0 to 1; e.g. 0.5 on a 200 px tab scrolls 100
+            // px further.
+            int extraOffset = (selectedTitle != null)
+                    ? (int) (positionOffset * selectedTitle.getWidth())
+                    : 0;
+            tabLayout.scrollToTab(position, extraOffset); 
+ 
+            if (tabLayout.mViewPagerPageChangeListener != null) {
+                tabLayout.mViewPagerPageChangeListener.onPageScrolled(position, positionOffset,
+                        positionOffsetPixels);
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+            mScrollState = state;
+
+            if (tabLayout.mViewPagerPageChangeListener != null) {
+                tabLayout.mViewPagerPageChangeListener.onPageScrollStateChanged(state);
+            }
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            // While dragging or settling, onPageScrolled already moves the strip. Only a page
+            // change made while idle is handled here.
+            if (mScrollState == ViewPager.SCROLL_STATE_IDLE) {
+                tabLayout.mTabStrip.onViewPagerPageChanged(position, 0f);
+                tabLayout.scrollToTab(position, 0);
+               
+            }
+
+            if (tabLayout.mViewPagerPageChangeListener != null) {
+                tabLayout.mViewPagerPageChangeListener.onPageSelected(position);
+            }
+        }
+
+    }
 }

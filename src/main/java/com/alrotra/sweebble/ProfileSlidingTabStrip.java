@@ -34,7 +34,7 @@ public class ProfileSlidingTabStrip extends LinearLayout {
     private int mSelectedPosition;
     private float mSelectionOffset;
 
-    private ProfileSlidingTabLayout$TabColorizer mCustomTabColorizer;
+    private ProfileSlidingTabLayout.TabColorizer mCustomTabColorizer;
     private final SimpleTabColorizer mDefaultTabColorizer;
 
     public ProfileSlidingTabStrip(Context context) {
@@ -68,7 +68,7 @@ public class ProfileSlidingTabStrip extends LinearLayout {
      * A colorizer replaces the colors set with setSelectedIndicatorColors and setDividerColors;
      * null goes back to them.
      */
-    void setCustomTabColorizer(ProfileSlidingTabLayout$TabColorizer customTabColorizer) {
+    void setCustomTabColorizer(ProfileSlidingTabLayout.TabColorizer customTabColorizer) {
         mCustomTabColorizer = customTabColorizer;
         invalidate();
     }
@@ -102,7 +102,7 @@ public class ProfileSlidingTabStrip extends LinearLayout {
         final int height = getHeight();
         final int childCount = getChildCount();
         final int dividerHeightPx = (int) (Math.min(Math.max(0f, mDividerHeight), 1f) * height);
-        final ProfileSlidingTabLayout$TabColorizer tabColorizer = mCustomTabColorizer != null
+        final ProfileSlidingTabLayout.TabColorizer tabColorizer = mCustomTabColorizer != null
                 ? mCustomTabColorizer
                 : mDefaultTabColorizer;
 
@@ -149,7 +149,7 @@ public class ProfileSlidingTabStrip extends LinearLayout {
     /**
      * Colors given as arrays, used in turn by position (position 3 of 2 colors takes the second).
      */
-    private static class SimpleTabColorizer implements ProfileSlidingTabLayout$TabColorizer {
+    private static class SimpleTabColorizer implements ProfileSlidingTabLayout.TabColorizer {
         private int[] mIndicatorColors;
         private int[] mDividerColors;
 

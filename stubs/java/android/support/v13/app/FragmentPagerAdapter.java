@@ -1,6 +1,6 @@
 // A stand-in for the support library's android.support.v13.app.FragmentPagerAdapter
 // (support-v13), written from its callers: MainFragment.MainPagerAdapter and
-// ProfileActivity$MainPagerAdapter.
+// ProfileActivity.MainPagerAdapter.
 package android.support.v13.app;
 
 import android.app.Fragment;

@@ -68,7 +68,7 @@ public class PostDataSource {
      * An empty array clears it. A duplicate id fails its insert against the primary key and is
      * skipped.
      */
-    public synchronized void setFollowers(String[] ids) {
+    public synchronized void setFollowingIds(String[] ids) {
         database.beginTransaction();
         try {
             database.execSQL("delete from "+SQLiteHelper.TABLE_FOLLOWING+";");

@@ -124,7 +124,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				for (int i = 0; i < ids.length; i++)
 					ids[i] = users.get(i).getObjectId();
 				db.open();
-				db.setFollowers(ids);
+				db.setFollowingIds(ids);
 			}
 		});
 	}

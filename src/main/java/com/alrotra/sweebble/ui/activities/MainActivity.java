@@ -35,9 +35,11 @@ import com.alrotra.sweebble.ui.fragments.NotificationFragment;
 import com.alrotra.sweebble.ui.fragments.PreferenceFragment;
 import com.alrotra.sweebble.ui.fragments.SearchFragment;
 import com.alrotra.sweebble.ui.fragments.UploadsFragment;
+import com.parse.GetDataCallback;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -181,9 +183,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
         RandomAccessFile f = new RandomAccessFile(file, "r");
         try {
             // Get length
-            long longlength = f.length();
             // The whole file is read into memory in one array.
-            int length = (int) longlength;
+            int length = (int) f.length();
 
             // Read file and return data
             byte[] data = new byte[length];
@@ -298,7 +299,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 					}
 					
 					
-					file.saveInBackground( new MainActivity$4( this, file ) );
+					file.saveInBackground( new IconSaveCallback( this, file ) );
 					
 					try {
 						
@@ -451,10 +452,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			startActivity(i);
 			
 			//Clear DB
-			getDB().setFollowers(new String[]{});
+			getDB().setFollowingIds(new String[]{});
 			
 			// Clears the whole "sweebble" preferences file, not just session keys.
-			getSharedPreferences("sweebble", 0).edit().clear().commit();
+			getSharedPreferences("sweebble", MODE_PRIVATE).edit().clear().commit();
 			
 			break;
 			
@@ -576,7 +577,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 							public void onGlobalLayout() {
 																				
 								// The icon can arrive before this view has been measured (width
-								// 0); MainActivity$3 then stores it here to be applied at the next
+								// 0); IconDataCallback then stores it here to be applied at the next
 								// layout pass.
 								if( userIconBm != null ){
 									
@@ -610,7 +611,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 			findViewById(R.id.drawer_notification_profile_image_username).setOnClickListener( this );
 			
 			if( currentUser.getParseFile("icon") != null )
-				currentUser.getParseFile("icon").getDataInBackground( new MainActivity$3( this ) );
+				currentUser.getParseFile("icon").getDataInBackground( new IconDataCallback( this ) );
 			
 			
 			drawerBluredBackground.setOnClickListener( this );
@@ -677,4 +678,49 @@ public class MainActivity extends FragmentActivity implements OnClickListener, S
 
 	
 	
+
+	static class IconDataCallback implements GetDataCallback {
+		final MainActivity activity;
+
+		IconDataCallback(MainActivity activity) {
+			this.activity = activity;
+		}
+
+		public void done(byte[] data, ParseException error) {
+			if(error != null) {
+				error.printStackTrace();
+			} else if(data.length > 10) {
+				// Width 0 means the view has not been laid out yet, so the decoded bitmap is left for the
+				// activity's layout listener to scale and crop.
+				if(this.activity.drawerBluredBackground.getWidth() == 0) {
+					this.activity.userIconBm = BitmapFactory.decodeByteArray(data, 0, data.length);
+				} else {
+					Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(data, 0, data.length), this.activity.drawerBluredBackground.getWidth(), this.activity.drawerBluredBackground.getWidth(), false);
+					// Same square scale and centred crop as the icon picked in onActivityResult.
+					this.activity.drawerBluredBackground.setImageBitmap(Bitmap.createBitmap(bitmap, 0, (this.activity.drawerBluredBackground.getWidth() - this.activity.drawerBluredBackground.getHeight()) / 2, this.activity.drawerBluredBackground.getWidth(), this.activity.drawerBluredBackground.getHeight()));
+				}
+			}
+
+		}
+	}
+
+	static class IconSaveCallback implements SaveCallback {
+		final MainActivity activity;
+		final ParseFile file;
+
+		IconSaveCallback(MainActivity activity, ParseFile file) {
+			this.activity = activity;
+			this.file = file;
+		}
+
+		public void done(ParseException error) {
+			// Once the file is saved, sets "icon" on the current user to it, then calls saveEventually.
+			if (error != null) {
+				error.printStackTrace();
+				return;
+			}
+			this.activity.currentUser.put("icon", this.file);
+			this.activity.currentUser.saveEventually();
+		}
+	}
 }

@@ -4,12 +4,14 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import com.alrotra.sweebble.R;
+
 public class MediaViewActivity$$ViewInjector implements ButterKnife.Injector<MediaViewActivity> {
   @Override public void inject(ButterKnife.Finder finder, MediaViewActivity target, Object source) {
     View view;
     // The overlay view is required; findRequiredView fails when the layout lacks it.
-    view = finder.findRequiredView(source, 2131493011, "field 'overlay'");
-    target.overlay = finder.castView(view, 2131493011, "field 'overlay'");
+    view = finder.findRequiredView(source, R.id.overlay_container, "field 'overlay'");
+    target.overlay = finder.castView(view, R.id.overlay_container, "field 'overlay'");
   }
 
   @Override public void reset(MediaViewActivity target) {

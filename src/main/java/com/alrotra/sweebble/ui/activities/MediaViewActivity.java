@@ -98,7 +98,7 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
      */
     private IndexListenerAdapter searchAdapter = new IndexListenerAdapter(){
         @Override
-        public void searchResult(Index results, Query args, JSONObject response) {
+        public void searchResult(Index index, Query query, JSONObject response) {
             try {
                 JSONArray resultsArray = response.getJSONArray("hits");
                 ArrayList<LocalUser> resultUsers = new ArrayList<LocalUser>();
@@ -536,11 +536,11 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -553,14 +553,14 @@ public class MediaViewActivity extends FragmentActivity implements ViewPager.OnP
             posted(p.post);
             p.displayed();
             if(pos>0){
-                PostViewFragment p0 = pager.getPostFrag(pos-1);
-                if(p0!=null){
-                    p0.hidden();
+                PostViewFragment previous = pager.getPostFrag(pos-1);
+                if(previous!=null){
+                    previous.hidden();
                 }
             }
-            PostViewFragment p2 = pager.getPostFrag(pos+1);
-            if(p2!=null){
-                p2.hidden();
+            PostViewFragment next = pager.getPostFrag(pos+1);
+            if(next!=null){
+                next.hidden();
             }
         }
     }

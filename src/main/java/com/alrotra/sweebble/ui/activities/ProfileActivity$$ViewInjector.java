@@ -1,12 +1,10 @@
 package com.alrotra.sweebble.ui.activities;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
 
-import com.alrotra.sweebble.ProfileSlidingTabLayout;
 import com.alrotra.sweebble.R;
 
 @SuppressWarnings("unchecked")
@@ -19,13 +17,13 @@ public class ProfileActivity$$ViewInjector implements Injector {
 		// findRequiredView fails when the id is absent; the quoted field name goes into that
 		// error.
 		view = finder.findRequiredView(source, R.id.liked_for_image, "field 'likedForImage'");
-		target.likedForImage = (View) view;
+		target.likedForImage = view;
 
 		view = finder.findRequiredView(source, R.id.actionbar_profile_name, "field 'actionUsername'");
-		target.actionUsername = (TextView) finder.castView(view, R.id.actionbar_profile_name, "field 'actionUsername'");
+		target.actionUsername = finder.castView(view, R.id.actionbar_profile_name, "field 'actionUsername'");
 
 		view = finder.findRequiredView(source, R.id.tabs, "field 'tabLayout'");
-		target.tabLayout = (ProfileSlidingTabLayout) finder.castView(view, R.id.tabs, "field 'tabLayout'");
+		target.tabLayout = finder.castView(view, R.id.tabs, "field 'tabLayout'");
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package com.alrotra.sweebble.ui.activities;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.util.Log;
 import android.util.TypedValue;
@@ -25,7 +28,9 @@ import com.alrotra.sweebble.db.SQLActivity;
 import com.alrotra.sweebble.ui.DisableableViewPager;
 import com.alrotra.sweebble.ui.FlipAnimation;
 import com.alrotra.sweebble.ui.ObservableScrollView;
+import com.alrotra.sweebble.ui.fragments.BaseFragment;
 import com.alrotra.sweebble.ui.fragments.FeedFragment;
+import com.alrotra.sweebble.ui.fragments.FollowingUsersFragment;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.FunctionCallback;
@@ -70,7 +75,7 @@ public class ProfileActivity extends FragmentActivity implements
 
     // The pager widget, which handles animation and allows swiping horizontally between the tabs.
     DisableableViewPager viewPager;
-    ProfileActivity$MainPagerAdapter adapter;
+    MainPagerAdapter adapter;
     String[] titles = {"Posts", "Followers", "Following"};
     /**
      * Stays true unless the "user" or "username" extra names someone other than the current
@@ -178,7 +183,6 @@ public class ProfileActivity extends FragmentActivity implements
                 // No pages before the profile has loaded.
                 if (adapter == null)
                     return false;
-                adapter.canScrollVertically(viewPager.getCurrentItem(), direction);
                 return adapter.canScrollVertically(viewPager.getCurrentItem(), direction);
             }
         });
@@ -186,7 +190,7 @@ public class ProfileActivity extends FragmentActivity implements
         // itself.
         parentScroll.setOnScrollChangedListener(new OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int i, int i1, int i2) {
+            public void onScrollChanged(int y, int oldY, int maxY) {
                 ProfileActivity.this.onScrollChanged(1, 1);
             }
         });
@@ -234,10 +238,9 @@ public class ProfileActivity extends FragmentActivity implements
         userFullName.setText(pUser.getString("name"));
 
         // Instantiate the PagerAdapter.
-        adapter = new ProfileActivity$MainPagerAdapter(ProfileActivity.this, getFragmentManager());
+        adapter = new MainPagerAdapter(ProfileActivity.this, getFragmentManager());
 
-        long postcount = pUser.getInt("like_time");
-        likeCount.setText(com.alrotra.sweebble.Util.getLikeString((int) postcount));
+        likeCount.setText(Util.getLikeString(pUser.getInt("like_time")));
 
         viewPager.setAdapter(adapter);
 
@@ -251,12 +254,11 @@ public class ProfileActivity extends FragmentActivity implements
                     // A failed download leaves the picture empty.
                     if (throwable != null)
                         return;
-                    byte[] content = (byte[]) bytes;
                     if (profilePic.getHeight() == 0) {
-                        saved = BitmapFactory.decodeByteArray(content, 0, content.length);
+                        saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     } else {
                         Log.v("progile", profilePic.getWidth() + "x" + profilePic.getHeight());
-                        Bitmap bitsmap = BitmapFactory.decodeByteArray(content, 0, content.length);
+                        Bitmap bitsmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                         if (bitsmap != null) {
                             Bitmap scaled = Bitmap.createScaledBitmap(bitsmap, profilePic.getWidth(), profilePic.getWidth(), false);
                             // createScaledBitmap can return the same object when the size already
@@ -284,9 +286,9 @@ public class ProfileActivity extends FragmentActivity implements
         if (myProfile) {
             ((ImageView) findViewById(R.id.settings)).setImageDrawable(getResources().getDrawable(R.drawable.properties));
             findViewById(R.id.followHolder).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.following_you)).setVisibility(View.GONE);
+            findViewById(R.id.following_you).setVisibility(View.GONE);
         } else {
-            ((ImageView) findViewById(R.id.settings)).setVisibility(View.GONE);
+            findViewById(R.id.settings).setVisibility(View.GONE);
             if (pUser.getBoolean("following_user")) {
                 followButton.setVisibility(View.GONE);
                 unFollowButton.setVisibility(View.VISIBLE);
@@ -375,8 +377,8 @@ public class ProfileActivity extends FragmentActivity implements
             float dif = (max - y) / (max - likedForImage.getHeight());
             profilePic.setAlpha(dif);
             fakeStatus.setAlpha(dif);
-            nameHolder.setBackgroundColor(com.alrotra.sweebble.Util.blendColors(nameColor, actionColor, dif));
-            userName.setTextColor(com.alrotra.sweebble.Util.blendColors(idColor, Color.WHITE, dif));
+            nameHolder.setBackgroundColor(Util.blendColors(nameColor, actionColor, dif));
+            userName.setTextColor(Util.blendColors(idColor, Color.WHITE, dif));
             // Parallax: past the strip the picture moves at half the scroll speed, e.g. 100 + 200
             // * 0.5 = 200.
             profilePic.setTranslationY(likedForImage.getHeight() + (y - likedForImage.getHeight()) * .5f);
@@ -413,6 +415,73 @@ public class ProfileActivity extends FragmentActivity implements
             flipAnimation.reverse();
 
         findViewById(R.id.followHolder).startAnimation(flipAnimation);
+
+    }
+
+    /**
+     * Pages for posts, followers and following; each fragment is built once and then kept in items.
+     */
+    public static class MainPagerAdapter extends FragmentPagerAdapter {
+
+        private BaseFragment[] items = new BaseFragment[3];
+        final ProfileActivity activity;
+
+        public MainPagerAdapter(ProfileActivity profileActivity, FragmentManager fm) {
+            super(fm);
+            this.activity = profileActivity;
+        }
+
+        /**
+         * Asks the page's own fragment whether it can scroll, building that fragment first if needed.
+         */
+        boolean canScrollVertically(int item, int direction) {
+            BaseFragment frag = ((BaseFragment) getItem(item));
+            return frag.canScrollVertically(direction);
+        }
+
+        /**
+         * Positions outside 0 to 2 throw on the items array. Fragments read userId and pUser when
+         * first built, so both must be set before the pager asks for a page.
+         */
+        @Override
+        public Fragment getItem(int i) {
+            Bundle bundle = new Bundle();
+            BaseFragment frag = null;
+            if (items[i] != null) {
+                return items[i];
+            }else{
+                switch (i) {
+                    case 0:
+                        frag = new FeedFragment();
+                        bundle.putString("cloudMethod", "getUsersPosts");
+                        bundle.putString("user", activity.userId);
+                        frag.setArguments(bundle);
+                        break;
+                    case 1:
+                        frag = FollowingUsersFragment.newInstance(activity.userId, true, activity.pUser.getUsername());
+                        break;
+                    case 2:
+                        frag = FollowingUsersFragment.newInstance(activity.userId, false, activity.pUser.getUsername());
+                        break;
+                }
+                return items[i] = frag;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            // Must match the lengths of titles and counts.
+            return 3;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return activity.titles[position];
+        }
+
+        public int getCounts(int position) {
+            return activity.counts[position];
+        }
 
     }
 }
