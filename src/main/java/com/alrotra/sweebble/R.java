@@ -391,7 +391,6 @@ public final class R {
         public static final int goBack = 2131493250;
         public static final int grid_view = 2131493251;
         public static final int holder = 2131493252;
-        public static final int hourSwitcher = 2131493125;
         public static final int iconUser = 2131493253;
         public static final int imageText = 2131493254;
         public static final int iv_accept = 2131493255;
@@ -406,7 +405,6 @@ public final class R {
         public static final int likes = 2131493264;
         public static final int main_feeds_tab_text = 2131493265;
         public static final int media_container_view = 2131493266;
-        public static final int minuteSwitcher = 2131493127;
         public static final int muteClick = 2131493267;
         public static final int name_frame = 2131493268;
         public static final int no_feed = 2131493269;
@@ -424,10 +422,8 @@ public final class R {
         public static final int recycler_view = 2131493281;
         public static final int rotateL = 2131493282;
         public static final int rotateR = 2131493283;
-        public static final int rv_list_posts = 2131493070;
         public static final int search_fragment_start_button = 2131493284;
         public static final int search_fragment_text = 2131493285;
-        public static final int secondSwitcher = 2131493129;
         public static final int settings = 2131493286;
         public static final int sharePost = 2131493287;
         public static final int swipe = 2131493288;
@@ -445,7 +441,6 @@ public final class R {
         public static final int titlebar_buttons = 2131493300;
         public static final int top_bar = 2131493301;
         public static final int top_container = 2131493302;
-        public static final int tv_post_tag = 2131493179;
         public static final int tv_user_id = 2131493303;
         public static final int tv_user_name = 2131493304;
         public static final int tv_verification_email = 2131493305;
@@ -458,7 +453,6 @@ public final class R {
         public static final int upload_pause = 2131493312;
         public static final int upload_resume = 2131493313;
         public static final int upload_status = 2131493314;
-        public static final int uploads_list = 2131493137;
         public static final int userSuggestions = 2131493315;
         public static final int user_id = 2131493316;
         public static final int user_name = 2131493317;
@@ -793,9 +787,8 @@ public final class R {
         public static final int wallet_primary_text_holo_light = 0x7f0b0089;
         public static final int wallet_secondary_text_holo_dark = 0x7f0b008a;
         /**
-         * The IDs cover entry indices 0x0000 through 0x008a, which is 139 values, one per field, with
-         * no gaps and no duplicates. A new color must take an unused index, or two names would resolve
-         * to the same resource.
+         * Each field has its own entry index, with no duplicates. A new color must take an unused
+         * index, or two names would resolve to the same resource.
          */
         public static final int white_transparent = 0x7f0b0079;
         public static final int action_bar = 2131427467;
@@ -936,9 +929,8 @@ public final class R {
         public static final int notification_subtext_size = 0x7f0d005e;
         public static final int page_margin = 0x7f0d005f;
         /**
-         * This is the last index, 0x0060 = 96, so the class holds 97 IDs. Because these are
-         * compile-time constants inlined into callers, changing any value requires recompiling every
-         * class that reads it.
+         * Because these are compile-time constants inlined into callers, changing any value requires
+         * recompiling every class that reads it.
          */
         public static final int profile_id_translate_x = 0x7f0d0060;
         public static final int crop_circle_r = 2131558497;
@@ -1170,8 +1162,7 @@ public final class R {
         public static final int white_divider = 2130837708;
         /**
          * This name sits outside the alphabetical run above it, but its ID still continues the
-         * sequence by one. 2130837709 is 0x7F0200CD, which is entry 205. The ID depends on the field's
-         * position here, not on where the name would sort.
+         * sequence by one. 2130837709 is 0x7F0200CD, which is entry 205.
          */
         public static final int notification_template_icon_bg = 2130837709;
         public static final int ic_rotatel = 2130837710;

@@ -13,10 +13,10 @@ public class UserListAdapter$PostResultViewHolder$$ViewInjector implements Injec
   @Override
   public void inject(Finder finder, final UserListAdapter.PostResultViewHolder target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493070, "field 'postsList'");
-    target.postsList = finder.castView(view, 2131493070, "field 'postsList'");
-    view = finder.findRequiredView(source, 2131493179, "field 'tagView'");
-    target.tagView = finder.castView(view, 2131493179, "field 'tagView'");
+    view = finder.findRequiredView(source, R.id.post_rc_view, "field 'postsList'");
+    target.postsList = finder.castView(view, R.id.post_rc_view, "field 'postsList'");
+    view = finder.findRequiredView(source, R.id.post_tag, "field 'tagView'");
+    target.tagView = finder.castView(view, R.id.post_tag, "field 'tagView'");
   }
 
   @Override

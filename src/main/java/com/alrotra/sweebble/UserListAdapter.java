@@ -106,14 +106,11 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 		switch (viewType) {
 		case TYPE_POST:
 			View v2 = LayoutInflater.from(context).inflate(R.layout.lv_result_post, parent, false);
-			PostResultViewHolder vh = new PostResultViewHolder(v2);
-
-			return vh;
+			return new PostResultViewHolder(v2);
 		case TYPE_USER:
 
 			View v = LayoutInflater.from(context).inflate(R.layout.lv_result_user, parent, false);
-			UserViewHolder uvh = new UserViewHolder(v);
-			return uvh;
+			return new UserViewHolder(v);
 		}
 		// Only TYPE_USER and TYPE_POST ever come from getItemViewType.
 		return null;
@@ -166,7 +163,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 			userIcon = (UserIcon) v.findViewById(R.id.iconUser);
 			followImage = (ImageView) v.findViewById(R.id.iv_user_follow);
 			followingImage = (ImageView) v.findViewById(R.id.iv_user_following);
-			followFrame = v.findViewById(2131493037);
+			followFrame = v.findViewById(R.id.follow_frame);
 			followingImage.setOnClickListener(this);
 			followImage.setOnClickListener(this);
 			inviteImage = (ImageView) v.findViewById(R.id.iv_invite);
@@ -257,10 +254,10 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 
 	public class PostResultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-		@InjectView(R.id.rv_list_posts)
+		@InjectView(R.id.post_rc_view)
 		RecyclerView postsList;
 
-		@InjectView(R.id.tv_post_tag)
+		@InjectView(R.id.post_tag)
 		TextView tagView;
 
 		String hashtag;
@@ -321,9 +318,9 @@ public class UserListAdapter extends RecyclerView.Adapter implements PostClicked
 	}
 
 	
-	public void setUsers(List users2) {
+	public void setUsers(List users) {
 		cType=TYPE_USER;
-		this.users = users2;
+		this.users = users;
 		notifyDataSetChanged();
 	}
 }

@@ -15,7 +15,6 @@ public class BalanceFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The false flag returns the view without attaching it to the container; the fragment
         // framework adds it to the container later.
-        View frag = inflater.inflate(R.layout.fragment_balance, container, false);
-        return frag;
+        return inflater.inflate(R.layout.fragment_balance, container, false);
     }
 }

@@ -93,8 +93,7 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     userPosts = new HashMap(parseObjects.size());
 
                     // Each list item is cast to ParseUser in onBindViewHolder.
-                    ExploreListAdapter adapter = new ExploreListAdapter(ExploreFragment.this, parseObjects);
-                    exploreRV.setAdapter(adapter);
+                    exploreRV.setAdapter(new ExploreListAdapter(ExploreFragment.this, parseObjects));
                     swipeLayout.setRefreshing(false);
                 }
 
@@ -138,9 +137,9 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-            viewHolder.setUser((ParseUser) users.get(i));
+            viewHolder.setUser((ParseUser) users.get(position));
 
         }
 
@@ -252,9 +251,9 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                     ArrayList posts = (ArrayList) adapter.fragment.userPosts.get(user.getObjectId());
                     if (rv.getAdapter() == null) {
-                        PostAdapter adapter = new PostAdapter(posts, (MainActivity) this.adapter.fragment.getActivity());
-                        adapter.mListener = this.adapter.fragment;
-                        rv.setAdapter(adapter);
+                        PostAdapter postAdapter = new PostAdapter(posts, (MainActivity) this.adapter.fragment.getActivity());
+                        postAdapter.mListener = this.adapter.fragment;
+                        rv.setAdapter(postAdapter);
                     } else {
                         ((PostAdapter) rv.getAdapter()).setitems(posts);
                     }
@@ -270,24 +269,24 @@ public class ExploreFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             if (e != null) {
                                 e.printStackTrace();
                             } else {
-                                ArrayList stuff = new ArrayList(parseObjects.size());
+                                ArrayList posts = new ArrayList(parseObjects.size());
                                 for (Iterator iterator = parseObjects.iterator(); iterator.hasNext(); ) {
                                     Post p = (Post) iterator.next();
-                                    stuff.add(new LocalPost(p));
+                                    posts.add(new LocalPost(p));
                                 }
 
                                 // Cached under the requested user's id, so a user with no posts
                                 // gets an empty list.
-                                adapter.fragment.userPosts.put(user.getObjectId(), stuff);
+                                adapter.fragment.userPosts.put(user.getObjectId(), posts);
                                 // A row recycled to another user meanwhile keeps that user's posts.
                                 if (ViewHolder.this.user != user)
                                     return;
                                 if (rv.getAdapter() == null) {
-                                    PostAdapter adapter = new PostAdapter(stuff, (MainActivity) ViewHolder.this.adapter.fragment.getActivity());
-                                    adapter.mListener = ViewHolder.this.adapter.fragment;
-                                    rv.setAdapter(adapter);
+                                    PostAdapter postAdapter = new PostAdapter(posts, (MainActivity) ViewHolder.this.adapter.fragment.getActivity());
+                                    postAdapter.mListener = ViewHolder.this.adapter.fragment;
+                                    rv.setAdapter(postAdapter);
                                 } else {
-                                    ((PostAdapter) rv.getAdapter()).setitems(stuff);
+                                    ((PostAdapter) rv.getAdapter()).setitems(posts);
                                 }
 
                             }

@@ -45,7 +45,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Static and shared by every FeedFragment. The list holds weak references, so it never keeps a
      * MoPubView alive; entries whose view was collected are skipped.
      */
-    public static Vector addViews = new Vector();
+    public static Vector adViews = new Vector();
     View rootView;
     GridView grid;
     SwipeRefreshLayout swipeLayout;
@@ -142,8 +142,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         grid = (GridView) rootView.findViewById(R.id.grid_view);
         Point point = new Point();
         DisplayMetrics metrics = new DisplayMetrics();
-        Activity act = getActivity();
-        act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.density = metrics.density;
         width = metrics.widthPixels;
 
@@ -151,16 +150,16 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Log.v("FeedFrag", "width = " + width + " density=" + density);
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
         PADDING = (int) getResources().getDimension(R.dimen.margin_activity_padding);
-        // This is the full display width in dp, despite the name.
-        float half_screen = ((float) width) / density;
-        if (half_screen > 400) {
+        float screenWidthDp = width / density;
+        if (screenWidthDp > 400) {
             // Static, so once a wide screen raises the minimum to 150, later instances keep 150 as
             // well.
             MIN_WIDTH_DP = 150;
         }
         // number of columns plus one for the margin
         num_images = (int) ((width - PADDING * 2) / (density * MIN_WIDTH_DP + PADDING));
-        // Continuing the example: (1080 - 48 * 3) / 2 = 468 px per square cell.
+        // For example, with width 1080 px, PADDING 48 px and two columns:
+        // (1080 - 48 * 3) / 2 = 468 px per square cell.
         image_width = (width - PADDING * (num_images + 1)) / num_images;//padding is spacing between them
         grid.setNumColumns(num_images);
 
@@ -194,7 +193,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (Object o : addViews) {
+        for (Object o : adViews) {
             WeakReference<MoPubView> wRef = (WeakReference<MoPubView>) o;
             if (wRef.get() != null) {
                 wRef.get().destroy();
@@ -213,7 +212,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onPause() {
         super.onPause();
 
-        for (Object o : addViews) {
+        for (Object o : adViews) {
             WeakReference<MoPubView> wRef = (WeakReference<MoPubView>) o;
             if (wRef.get() != null) {
                 wRef.get().destroy();
@@ -260,24 +259,24 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                 } else {
-                    ArrayList stuff = new ArrayList(parseObjects.size());
+                    ArrayList posts = new ArrayList(parseObjects.size());
                     for (Iterator iterator = parseObjects.iterator(); iterator.hasNext(); ) {
                         Post p = (Post) iterator.next();
-                        stuff.add(new LocalPost(p));
+                        posts.add(new LocalPost(p));
                     }
                     // After a restore, the existing adapter is reused and only its items are
                     // replaced.
                     if (adapter == null) {
-                        adapter = new PreviewAdapter(FeedFragment.this, getActivity(), R.layout.render_image, stuff);
+                        adapter = new PreviewAdapter(FeedFragment.this, getActivity(), R.layout.render_image, posts);
                         grid.setAdapter(adapter);
                     } else {
-                        adapter.setItems(stuff);
+                        adapter.setItems(posts);
                         if (grid.getAdapter() == null) {
                             grid.setAdapter(adapter);
                         }
                     }
                     // An empty result shows the no_feed text.
-                    rootView.findViewById(R.id.no_feed).setVisibility(stuff.size() > 0 ? View.GONE : View.VISIBLE);
+                    rootView.findViewById(R.id.no_feed).setVisibility(posts.size() > 0 ? View.GONE : View.VISIBLE);
                     swipeLayout.setRefreshing(false);
 
                 }
@@ -320,21 +319,21 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         private Context context;
 
-        public PreviewAdapter(FeedFragment fragment, Context c, int layoutResourceId, ArrayList parseObjects) {
+        public PreviewAdapter(FeedFragment fragment, Context context, int layoutResourceId, ArrayList posts) {
             this.fragment = fragment;
-            this.context = c;
+            this.context = context;
             // A null list becomes empty, so getCount never fails.
-            this.posts = parseObjects != null ? parseObjects : new ArrayList();
+            this.posts = posts != null ? posts : new ArrayList();
 
             // Building a new adapter destroys and forgets every tracked ad view, not only this
             // fragment's.
-            for (Object o : addViews) {
+            for (Object o : adViews) {
                 WeakReference<MoPubView> wRef = (WeakReference<MoPubView>) o;
                 if (wRef.get() != null) {
                     wRef.get().destroy();
                 }
             }
-            addViews.clear();
+            adViews.clear();
         }
 
         public int getCount() {

@@ -43,7 +43,7 @@ public class FollowingUsersFragment extends SQLFragment {
 
     RecyclerView usersList;
     TextView emptyMessage;
-    private View ret;
+    private View rootView;
 
     /**
      * Use this factory method to create a new instance of
@@ -100,10 +100,10 @@ public class FollowingUsersFragment extends SQLFragment {
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        ret =  inflater.inflate(R.layout.fragment_users, container, false);
+        rootView =  inflater.inflate(R.layout.fragment_users, container, false);
 
-        emptyMessage = (TextView) ret.findViewById(R.id.info);
-        return ret;
+        emptyMessage = (TextView) rootView.findViewById(R.id.info);
+        return rootView;
     }
 
     @Override
@@ -138,13 +138,13 @@ public class FollowingUsersFragment extends SQLFragment {
                     // empty, the list has no adapter and the message is shown instead.
                     if (parseObjects != null && parseObjects.size() > 0) {
 
-                        ArrayList<LocalUser> u = new ArrayList<LocalUser>();
+                        ArrayList<LocalUser> users = new ArrayList<LocalUser>();
                         for (ParseUser pu : parseObjects) {
-                            u.add(new LocalUser(pu));
+                            users.add(new LocalUser(pu));
                         }
 
                         // A new adapter replaces any earlier one every time results arrive.
-                        usersList.setAdapter(new UserListAdapter(u, db));
+                        usersList.setAdapter(new UserListAdapter(users, db));
 
                     }else{
 

@@ -165,7 +165,7 @@ public class NotificationFragment extends Fragment {
 				if (others.size() > 0)
 					who += " and " + others.size() + (others.size() == 1 ? " other" : " others");
 			}
-			text.setText(((String) PushBroadcastReceiver.NOTIFICATION_ACTIONS.get(not.type, "{u}")).replace("{u}", who));
+			text.setText(PushBroadcastReceiver.NOTIFICATION_ACTIONS.get(not.type, "{u}").replace("{u}", who));
 			text.setTypeface(null, not.read ? Typeface.NORMAL : Typeface.BOLD);
 			time.setText(Util.getTimeInterval(new Date(not.created), context.getResources()));
 

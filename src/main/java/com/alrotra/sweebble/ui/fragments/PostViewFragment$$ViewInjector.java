@@ -1,10 +1,11 @@
 package com.alrotra.sweebble.ui.fragments;
 
 import android.view.View;
-import android.widget.TextSwitcher;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.Injector;
+
+import com.alrotra.sweebble.R;
 
 public class PostViewFragment$$ViewInjector implements Injector<PostViewFragment> {
   /**
@@ -13,12 +14,12 @@ public class PostViewFragment$$ViewInjector implements Injector<PostViewFragment
    */
   @Override public void inject(Finder finder, final PostViewFragment target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493125, "field 'hourSwitcher'");
-    target.hourSwitcher = finder.castView(view, 2131493125, "field 'hourSwitcher'");
-    view = finder.findRequiredView(source, 2131493127, "field 'minuteSwitcher'");
-    target.minuteSwitcher = finder.castView(view, 2131493127, "field 'minuteSwitcher'");
-    view = finder.findRequiredView(source, 2131493129, "field 'secondSwitcher'");
-    target.secondSwitcher = finder.castView(view, 2131493129, "field 'secondSwitcher'");
+    view = finder.findRequiredView(source, R.id.like_hour_switcher, "field 'hourSwitcher'");
+    target.hourSwitcher = finder.castView(view, R.id.like_hour_switcher, "field 'hourSwitcher'");
+    view = finder.findRequiredView(source, R.id.like_minute_switcher, "field 'minuteSwitcher'");
+    target.minuteSwitcher = finder.castView(view, R.id.like_minute_switcher, "field 'minuteSwitcher'");
+    view = finder.findRequiredView(source, R.id.like_second_switcher, "field 'secondSwitcher'");
+    target.secondSwitcher = finder.castView(view, R.id.like_second_switcher, "field 'secondSwitcher'");
   }
 
   /**

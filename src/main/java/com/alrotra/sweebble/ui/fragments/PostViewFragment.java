@@ -39,6 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.alrotra.sweebble.R;
+import com.alrotra.sweebble.UploadService;
 import com.alrotra.sweebble.Util;
 import com.alrotra.sweebble.camera.MoviePlayer.PlayerFeedback;
 import com.alrotra.sweebble.db.LocalPost;
@@ -77,11 +78,11 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         View.OnClickListener, PlayerFeedback, LikeOverlay.LikeListener, ObservableScrollView.Callbacks {
 
 
-    @InjectView(R.id.hourSwitcher)
+    @InjectView(R.id.like_hour_switcher)
     TextSwitcher hourSwitcher;
-    @InjectView(R.id.minuteSwitcher)
+    @InjectView(R.id.like_minute_switcher)
     TextSwitcher minuteSwitcher;
-    @InjectView(R.id.secondSwitcher)
+    @InjectView(R.id.like_second_switcher)
     TextSwitcher secondSwitcher;
     ProgressBar uploadProgress;
 
@@ -280,7 +281,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
     public Intent createShareIntent(String text) {
         return ShareCompat.IntentBuilder.from(getActivity())
                 .setType("text/plain")
-                .setText((CharSequence) text).getIntent();
+                .setText(text).getIntent();
     }
 
     private void setupImage(View view) {
@@ -358,12 +359,12 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
     /**
      * Returns the TextView at once and fills its text when the author fetch finishes. Returns null
-     * when the fragment is leaving. The local commentView shadows the LinearLayout field.
+     * when the fragment is leaving.
      */
     final View createCommentView(final Comment comment) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.item_comment_view, null);
-        final TextView commentView = (TextView) view.findViewById(R.id.comment);
+        final TextView commentTextView = (TextView) view.findViewById(R.id.comment);
 
         if (isDetached() || isRemoving() || detaching)
             return null;
@@ -373,7 +374,7 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
                 // Without its author the comment stays blank.
                 if (failure != null)
                     return;
-                String temp = "" + ((ParseUser) parseObject).getUsername();
+                String authorName = "" + ((ParseUser) parseObject).getUsername();
 
                 // The callback can arrive after the fragment left its activity, when
                 // getResources() would throw.
@@ -393,9 +394,9 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
                 // Layout is name + " " + comment + " " + time. With name "bob", comment "hi" and
                 // time "5m", the text is "bob hi 5m" and the time span covers 7..9, i.e. 3+2+2 to
                 // that plus 2.
-                SpannableString spanUserString = new SpannableString(temp + " " + comment.getComment() + " " + time);
-                spanUserString.setSpan(new UserNameSpan(((ParseUser) parseObject).getUsername()), 0, temp.length(), 0);
-                spanUserString.setSpan(timeColor, temp.length() + 2 + comment.getComment().length(), temp.length() + 2 + comment.getComment().length() + time.length(), 0);
+                SpannableString spanUserString = new SpannableString(authorName + " " + comment.getComment() + " " + time);
+                spanUserString.setSpan(new UserNameSpan(((ParseUser) parseObject).getUsername()), 0, authorName.length(), 0);
+                spanUserString.setSpan(timeColor, authorName.length() + 2 + comment.getComment().length(), authorName.length() + 2 + comment.getComment().length() + time.length(), 0);
                 int hashStart = -1;
                 int userStart = -1;
 
@@ -426,11 +427,11 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
                             // Comment index i sits at i + name length + 1 in the full text. So
                             // this span covers the symbol too: for "bob" and "hey @amy ok", uname
                             // is "amy" and the span is 8..12, "@amy".
-                            spanUserString.setSpan(new UserNameSpan(uname), userStart + 1 + temp.length(), j + 1 + temp.length(), 0);
+                            spanUserString.setSpan(new UserNameSpan(uname), userStart + 1 + authorName.length(), j + 1 + authorName.length(), 0);
 
                         } else {
                             String tag = commentText.substring(hashStart + 1, j);
-                            spanUserString.setSpan(new HashTagSpan(tag), hashStart + temp.length() + 1, j + 1 + temp.length(), 0);
+                            spanUserString.setSpan(new HashTagSpan(tag), hashStart + authorName.length() + 1, j + 1 + authorName.length(), 0);
                         }
 
                         userStart = hashStart = -1;
@@ -444,22 +445,22 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
                         fragmentInteractionListener.addUserInComment(commentText.substring(userStart + 1));
                     }
-                    spanUserString.setSpan(new UserNameSpan(commentText.substring(userStart + 1)), userStart + 1 + temp.length(), commentText.length() + 1 + temp.length(), 0);
+                    spanUserString.setSpan(new UserNameSpan(commentText.substring(userStart + 1)), userStart + 1 + authorName.length(), commentText.length() + 1 + authorName.length(), 0);
 
                 } else if (hashStart > -1) {
-                    spanUserString.setSpan(new HashTagSpan(commentText.substring(hashStart + 1)), hashStart + temp.length() + 1, commentText.length() + 1 + temp.length(), 0);
+                    spanUserString.setSpan(new HashTagSpan(commentText.substring(hashStart + 1)), hashStart + authorName.length() + 1, commentText.length() + 1 + authorName.length(), 0);
                 }
 
-                commentView.setText(spanUserString, TextView.BufferType.SPANNABLE);
+                commentTextView.setText(spanUserString, TextView.BufferType.SPANNABLE);
 
-                commentView.setMovementMethod(LinkMovementMethod.getInstance());
+                commentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
             }
         });
 
 
-        return commentView;
+        return commentTextView;
     }
 
 
@@ -507,11 +508,11 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
         fragmentInteractionListener.postLoaded(post);
-        ParseQuery<Comment> comment = ParseQuery.getQuery(Comment.class)
+        ParseQuery<Comment> commentQuery = ParseQuery.getQuery(Comment.class)
                 .whereEqualTo("post", Post.createWithoutData(Post.class, post.id))
                 .orderByAscending("createdAt");
 
-        comment.findInBackground(new FindCallback<Comment>() {
+        commentQuery.findInBackground(new FindCallback<Comment>() {
             @Override
             public void done(List<Comment> comments, ParseException failure) {
                 // Skipped when the fragment is no longer attached, since commentView and resources
@@ -533,14 +534,13 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
         if (post.localId != 0L) {
             uploadProgress.setVisibility(View.VISIBLE);
 
-            IntentFilter intentFilter = new IntentFilter(
-                    "com.alrotra.sweeble.POST_BROADCAST");
+            IntentFilter intentFilter = new IntentFilter(UploadService.POST_BROADCAST);
             // A view made again registers anew, in place of the receiver of the old one.
             if (receiver != null)
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
             receiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
 
                     // -1 is returned when the extra is absent.
                     long localId = intent.getLongExtra("localId", -1);
@@ -742,30 +742,29 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
         // Compares with the last shown values so only changed fields animate; when only the last
         // field changes, only secondSwitcher moves.
-        String[] temp = Util.getLikeString(post.likeSeconds + incrementValue).split(":");
+        String[] newLikeItems = Util.getLikeString(post.likeSeconds + incrementValue).split(":");
         if (likeItems == null) {
-            likeItems = temp;
+            likeItems = newLikeItems;
         }
 
 
-        if (!temp[0].equals(likeItems[0])) {
-            hourSwitcher.setText(temp[0]);
+        if (!newLikeItems[0].equals(likeItems[0])) {
+            hourSwitcher.setText(newLikeItems[0]);
         }
-        if (!temp[1].equals(likeItems[1])) {
-            minuteSwitcher.setText(temp[1]);
+        if (!newLikeItems[1].equals(likeItems[1])) {
+            minuteSwitcher.setText(newLikeItems[1]);
         }
-        if (!temp[2].equals(likeItems[2])) {
-            secondSwitcher.setText(temp[2]);
+        if (!newLikeItems[2].equals(likeItems[2])) {
+            secondSwitcher.setText(newLikeItems[2]);
         }
-        likeItems = temp;
+        likeItems = newLikeItems;
     }
 
     @Override
     public void liked(final float value) {
-        LocalPost p = post;
         // The local total updates at once. A failed server call is only printed and is not rolled
         // back.
-        p.likeSeconds += value;
+        post.likeSeconds += value;
 
 
         Map<String, Object> arg = new HashMap<>();
@@ -856,8 +855,8 @@ public class PostViewFragment extends Fragment implements MediaPlayer.OnPrepared
 
 
                 rotationAnim.setDuration(2000);
-                // -1 repeats the two-second spin until onPrepared cancels it.
-                rotationAnim.setRepeatCount(-1);
+                // Repeats the two-second spin until onPrepared cancels it.
+                rotationAnim.setRepeatCount(Animation.INFINITE);
 
                 cameraImage.setAnimation(rotationAnim);
                 rotationAnim.start();

@@ -53,7 +53,7 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
     /** The latest search; answers to earlier ones come too late to show. */
     Query lastQuery;
     /**
-     * Message codes for uiHandler. The literal 1 sent elsewhere in this class is SET_USERS.
+     * Message codes for uiHandler.
      */
     private static final int SET_USERS = 1;
     private static final int SET_POSTS = 2;
@@ -259,12 +259,10 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
 
                             List localUsers = new ArrayList<LocalUser>();
                             for (ParseUser u : results) {
-                                LocalUser use = new LocalUser(u);
-                                localUsers.add(use);
+                                localUsers.add(new LocalUser(u));
                             }
                             users = localUsers;
-                            // 1 is SET_USERS.
-                            uiHandler.sendEmptyMessage(1);
+                            uiHandler.sendEmptyMessage(SET_USERS);
                         }
                     });
 
@@ -393,7 +391,7 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
                 // postResults follows hit order.
                 ArrayList<String> keys = new ArrayList<String>();
                 for(int i = 0 ; i < hits.length(); i++) {
-                    JSONObject hit = (JSONObject) hits.getJSONObject(i);
+                    JSONObject hit = hits.getJSONObject(i);
                     // Each hit is filed under every tag whose matchLevel is not "none". A post
                     // whose tags "Cat" and "Cats" both match lands in two groups.
                     JSONArray matches = hit.getJSONObject("_highlightResult").getJSONArray("tags");
@@ -402,13 +400,12 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
                             // The key is the highlighted tag, lowercased, with <em> turned into
                             // <b>. "<em>Cat</em>s" becomes "<b>cat</b>s", so tags that differ only
                             // in case share one group.
-                            String index2 = (matches.getJSONObject(j)).getString("value").toLowerCase().replace("<em>", "<b>").replace("</em>", "</b>");
-                            if (!map.containsKey(index2)) {
-                                ArrayList<LocalPost> al = new ArrayList<LocalPost>();
-                                map.put(index2, al);
-                                keys.add(index2);
+                            String tagKey = (matches.getJSONObject(j)).getString("value").toLowerCase().replace("<em>", "<b>").replace("</em>", "</b>");
+                            if (!map.containsKey(tagKey)) {
+                                map.put(tagKey, new ArrayList<LocalPost>());
+                                keys.add(tagKey);
                             }
-                            ArrayList<LocalPost> posts = map.get(index2);
+                            ArrayList<LocalPost> posts = map.get(tagKey);
                             posts.add(new LocalPost(hit));
                         }
                     }
@@ -435,7 +432,7 @@ public class SearchFragment extends SQLFragment implements TextWatcher, IndexLis
                 // Replaces the whole list rather than appending, so each response shows only its
                 // own hits.
                 this.users = users;
-                uiHandler.sendEmptyMessage(1);
+                uiHandler.sendEmptyMessage(SET_USERS);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -12,8 +12,8 @@ public class UploadsFragment$$ViewInjector implements butterknife.ButterKnife.In
    */
   @Override public void inject(final butterknife.ButterKnife.Finder finder, final com.alrotra.sweebble.ui.fragments.UploadsFragment target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493137, "field 'list'");
-    target.list = finder.castView(view, 2131493137, "field 'list'");
+    view = finder.findRequiredView(source, com.alrotra.sweebble.R.id.uploadListView, "field 'list'");
+    target.list = finder.castView(view, com.alrotra.sweebble.R.id.uploadListView, "field 'list'");
   }
 
   /**

@@ -30,7 +30,7 @@ import java.util.Date;
  * Lists pending uploads from the local database and lets each one be paused, retried or cancelled.
  */
 public class UploadsFragment extends SQLFragment {
-    @InjectView(R.id.uploads_list)
+    @InjectView(R.id.uploadListView)
     ListView list;
 
     ClientCursorAdapter adapter;
@@ -96,9 +96,9 @@ public class UploadsFragment extends SQLFragment {
                 public void onClick(View v) {
                     switch(v.getId()){
                         case R.id.upload_cancel:
-                            // Writes status 4, then changes to a fresh cursor, closing the old
-                            // one, so the list reflects the change.
-                            db.putUploadStatus(uploadId, 4);
+                            // Writes UPLOAD_STATUS_DONE, which deletes the row, then changes to a
+                            // fresh cursor, closing the old one, so the list reflects the change.
+                            db.putUploadStatus(uploadId, PostDataSource.UPLOAD_STATUS_DONE);
                             adapter.changeCursor(db.getUploads());
                             break;
                         case R.id.upload_resume:
@@ -129,25 +129,24 @@ public class UploadsFragment extends SQLFragment {
             retryButton.setOnClickListener(listener);
 
             Picasso.with(getActivity().getApplication()).load(new File(imagePath)).into(image);
-            // 1 is queued, 2 is uploading, 3 is error and 5 is paused. A row view may be reused
-            // from another row, so both buttons show first. Other values change neither the text
-            // nor the buttons.
+            // A row view may be reused from another row, so both buttons show first. Other values
+            // change neither the text nor the buttons.
             pauseButton.setVisibility(View.VISIBLE);
             retryButton.setVisibility(View.VISIBLE);
             switch(status){
-                case 1:
+                case PostDataSource.UPLOAD_STATUS_NEW:
                     statusText.setText("Queued");
                     pauseButton.setVisibility(View.GONE);
                     break;
-                case 2:
+                case PostDataSource.UPLOAD_STATUS_UPLOADING:
                     statusText.setText("Uploading");
                     retryButton.setVisibility(View.GONE);
                     break;
-                case 3:
+                case PostDataSource.UPLOAD_STATUS_ERROR:
                     statusText.setText("Error");
                     pauseButton.setVisibility(View.GONE);
                     break;
-                case 5:
+                case PostDataSource.UPLOAD_STATUS_PAUSED:
                     statusText.setText("Paused");
                     pauseButton.setVisibility(View.GONE);
                     break;

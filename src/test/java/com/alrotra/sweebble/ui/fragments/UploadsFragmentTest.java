@@ -51,7 +51,7 @@ public class UploadsFragmentTest {
     static ListView openUploads(MainActivity main) {
         main.findViewById(R.id.drawer_notification_uploading).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return (ListView) main.findViewById(R.id.uploads_list);
+        return (ListView) main.findViewById(R.id.uploadListView);
     }
 
     static int pendingRows(MainActivity main) {
