@@ -61,11 +61,11 @@ async function users(list, viewer, extra = () => ({}), keepEmail = false) {
     new Parse.Query('Follow').equalTo('from', ptr('_User', viewer.id)).containedIn('to', ptrs).limit(10000).find(M),
     new Parse.Query('Follow').equalTo('to', ptr('_User', viewer.id)).containedIn('from', ptrs).limit(10000).find(M),
   ]);
-  const o = new Set(mine.map((f) => f.get('to').id));
-  const i = new Map(theirs.map((f) => [f.get('from').id, f.get('pending')]));
+  const outgoing = new Set(mine.map((f) => f.get('to').id));
+  const incoming = new Map(theirs.map((f) => [f.get('from').id, f.get('pending')]));
   return list.map((u) => out(u, {
-    following_user: o.has(u.id),
-    following_me: i.get(u.id) === false, pending: i.get(u.id) === true, ...extra(u),
+    following_user: outgoing.has(u.id),
+    following_me: incoming.get(u.id) === false, pending: incoming.get(u.id) === true, ...extra(u),
   }, viewer, keepEmail));
 }
 

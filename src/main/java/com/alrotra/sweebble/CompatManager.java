@@ -10,7 +10,7 @@ public class CompatManager {
 	 */
 	public static boolean isL() {
 		Log.v("compat", "sdk_version "+Build.VERSION.SDK_INT +"  build loli 21");
-		if (Build.VERSION.SDK_INT >= 21)  {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)  {
 			return true;
 		}
 		return false;

@@ -43,7 +43,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 	/**
 	 * Mapping between Type (int) to the message string; NotificationFragment shows the same texts.
 	 */
-    public static final SparseArray NOTIFICATION_ACTIONS;
+    public static final SparseArray<String> NOTIFICATION_ACTIONS;
     static {
     	// Types 6 and 7 have no named constant. {u} is replaced per push in onPushReceive.
     	NOTIFICATION_ACTIONS = new SparseArray<String>(6);
@@ -80,7 +80,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
         // post is only set when the payload carries post_id.
         if(jsonObj.has("post_id"))
         	post = (Post) Post.createWithoutData("Post", jsonObj.optString("post_id", ""));
-        ParseUser user = (ParseUser) ParseUser.createWithoutData(ParseUser.class, jsonObj.optString("user_id", ""));
+        ParseUser user = ParseUser.createWithoutData(ParseUser.class, jsonObj.optString("user_id", ""));
         ParseFile imageFile;
         Bitmap bitmapAvatar = null;
         Bitmap bitmapPost= null;
@@ -115,7 +115,7 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
 		}
        
         // An unknown type has no text of its own: the push's alert is its title.
-        String title = (String) NOTIFICATION_ACTIONS.get(type, jsonObj.optString("alert", ""));
+        String title = NOTIFICATION_ACTIONS.get(type, jsonObj.optString("alert", ""));
         if(title.contains("{u}"))
         	title = title.replace("{u}",""+user.getUsername() );
         // The builder might be null, so create it.
@@ -223,10 +223,10 @@ public class PushBroadcastReceiver extends ParsePushBroadcastReceiver {
     	// 50, height 100. A non-square input is therefore clipped to a width-by-width area.
     	float roundPx = targetWidth * 0.2F;
     	float firstCpX = targetWidth * 0.12F;
-    	float endCpX = (float) (targetWidth/2);
+    	float endCpX = targetWidth/2;
     	float startY = 0;
-    	float endY = (float) (startY + targetWidth);
-    	float middleY = (float) (startY + (targetWidth/2));
+    	float endY = startY + targetWidth;
+    	float middleY = startY + (targetWidth/2);
 
     	Path bubblePath = new Path();
     	// Traces the outline from top centre down the left side, whose middle is a straight run of

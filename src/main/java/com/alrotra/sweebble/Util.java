@@ -1,6 +1,5 @@
 package com.alrotra.sweebble;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -28,7 +27,7 @@ public class Util {
 
 	public static int[] intervals = new int[] { 1000, 60, 60, 24, 30, 12 };
 	public static String[] values = new String[] { "just now","mins","hours","days","months","years" };
-	public static int[] values2 = new int[] { R.plurals.just_now_plural ,R.plurals.mins_now_plural,
+	public static int[] valuePlurals = new int[] { R.plurals.just_now_plural ,R.plurals.mins_now_plural,
 			R.plurals.hours_now_plural,R.plurals.days_now_plural,R.plurals.months_now_plural,R.plurals.years_now_plural };
 	public static int[] intervalsC = new int[] { 1, 60, 60, 24, 30, 12 };
 	public static String[] valuesC = new String[] { "seconds","mins","hours","days","months","years" };
@@ -52,7 +51,7 @@ public class Util {
 			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 
 			// This offers some additional logic in case the image has a strange
-			// aspect ratio. For example, a panorama may have a much larger
+			// aspect ratio. For example, a panorama may have a much larger width than height.
 
 			final float totalPixels = width * height;
 
@@ -69,22 +68,21 @@ public class Util {
 
 	private static int getRotation(Context context, Uri imageUri) {
 		int rotation = 0;
-		ContentResolver shadowResolver = context.getContentResolver();
-		Cursor shadowCursor = shadowResolver.query(imageUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION,
+		Cursor cursor = context.getContentResolver().query(imageUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION,
 				MediaStore.Images.ImageColumns.DATE_ADDED, MediaStore.Images.ImageColumns.DATA }, null, null,
 				MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
 
 		// Rows are sorted newest first by DATE_ADDED, so only the first is read. No cursor or no
 		// row gives 0.
-		if (shadowCursor != null && shadowCursor.getCount() != 0 && shadowCursor.moveToNext()) {
-			rotation = shadowCursor.getInt(0);
+		if (cursor != null && cursor.getCount() != 0 && cursor.moveToNext()) {
+			rotation = cursor.getInt(0);
 
-			Log.v("image", "path=" + shadowCursor.getString(2) + " orie" + shadowCursor.getInt(0));
+			Log.v("image", "path=" + cursor.getString(2) + " orie" + cursor.getInt(0));
 
 		}
 
-		if (shadowCursor != null)
-			shadowCursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return rotation;
 	}
@@ -167,7 +165,7 @@ public class Util {
 		for (int i = 0; i < values.length - 1; i++) {
 			if (dd / intervals[i] < intervals[i + 1]) {
 
-				interval = resources.getQuantityString(values2[i], (int)(dd / intervals[i]), (int)(dd / intervals[i]));
+				interval = resources.getQuantityString(valuePlurals[i], (int)(dd / intervals[i]), (int)(dd / intervals[i]));
 				break;
 
 			}

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.alrotra.sweebble.ui.activities.LoginActivity;
@@ -57,7 +56,7 @@ public class VerificationActivity extends Activity {
 		currentUser = ParseUser.getCurrentUser();
 		((TextView) findViewById(R.id.tv_verification_email)).setText(currentUser.getEmail());
 
-		((Button) findViewById(R.id.bt_verify_cancel)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.bt_verify_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent =
@@ -68,7 +67,7 @@ public class VerificationActivity extends Activity {
 			}
 		});
 
-		((Button) findViewById(R.id.bt_verify_send)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.bt_verify_send).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -79,8 +78,8 @@ public class VerificationActivity extends Activity {
 		});
 	}
 
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		getMenuInflater().inflate(R.menu.menu_verification, paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_verification, menu);
 		return true;
 	}
 

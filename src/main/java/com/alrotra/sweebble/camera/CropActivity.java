@@ -3,10 +3,8 @@ package com.alrotra.sweebble.camera;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -112,17 +110,10 @@ public class CropActivity extends Activity implements View.OnClickListener
         rotateRight.setScaleType(ImageView.ScaleType.CENTER);
 
         //setup image to crop
-        Bitmap bitmap = null;
-
         try
         {
-            Display display = getWindowManager().getDefaultDisplay();
-            Point size = new Point();
-            display.getSize(size);
-
             // If decoding fails there is nothing to crop: the activity closes with no result.
-            bitmap = Util.decodeSampledBitmap(this, getIntent().getData());
-            cropView.setImageBitmap(bitmap);
+            cropView.setImageBitmap(Util.decodeSampledBitmap(this, getIntent().getData()));
         }
         catch (IOException e)
         {

@@ -144,10 +144,10 @@ public class CropImageView extends ImageView
             canvas.clipRect(crop.left, crop.top, crop.right, crop.bottom, Region.Op.DIFFERENCE);
             canvas.drawRect(0, 0, getWidth(), getHeight(), transPaint);
             canvas.restore();
-            canvas.drawCircle(crop.left, crop.top + 0, circleR, outlinePaint);
-            canvas.drawCircle(crop.right, crop.bottom + 0, circleR, outlinePaint);
-            canvas.drawCircle(crop.left, crop.bottom + 0, circleR, outlinePaint);
-            canvas.drawCircle(crop.right, crop.top + 0, circleR, outlinePaint);
+            canvas.drawCircle(crop.left, crop.top, circleR, outlinePaint);
+            canvas.drawCircle(crop.right, crop.bottom, circleR, outlinePaint);
+            canvas.drawCircle(crop.left, crop.bottom, circleR, outlinePaint);
+            canvas.drawCircle(crop.right, crop.top, circleR, outlinePaint);
             // Set again each frame because the end of draw leaves outlinePaint at circleR/5.
             outlinePaint.setStrokeWidth((circleR / 5) * 2);
             canvas.drawLine(crop.left, crop.top, crop.left, crop.bottom, outlinePaint);
@@ -175,9 +175,8 @@ public class CropImageView extends ImageView
     public Bitmap getSelectedMap()
     {
         float ratio = (float) bitmap.getWidth() / (float) bRect.width();
-        Bitmap result = Bitmap.createBitmap(bitmap, (int) ((crop.left - bRect.left) * ratio), (int) (((crop.top - bRect.top) * ratio)),
+        return Bitmap.createBitmap(bitmap, (int) ((crop.left - bRect.left) * ratio), (int) (((crop.top - bRect.top) * ratio)),
                 (int) (crop.width() * ratio), (int) (crop.width() * ratio));
-        return result;
     }
 
     @Override
@@ -185,7 +184,6 @@ public class CropImageView extends ImageView
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = MeasureSpec.getSize(widthMeasureSpec);
         // Bounds depend on view size, so they are rebuilt, and the crop box reset, on every
         // measure.
         createBounds();

@@ -35,7 +35,7 @@ public class ImageValidator extends Fragment implements View.OnClickListener, Or
 	private String source;
 	private int mShortAnimationDuration;
 	private ImageView imageView;
-	private Vector rotateViews;
+	private Vector<View> rotateViews;
 	private int currentO = 0;
 	private int viewO = 0;
 	private Bitmap image;
@@ -46,14 +46,14 @@ public class ImageValidator extends Fragment implements View.OnClickListener, Or
 	 * Use this factory method to create a new instance of
 	 * this fragment using the provided parameters.
 	 *
-	 * @param source2 path of the image to validate.
+	 * @param source path of the image to validate.
 	 * @return A new instance of fragment ImageValidator.
 	 */
-	public static ImageValidator newInstance(String source2)
+	public static ImageValidator newInstance(String source)
 	{
 		ImageValidator fragment = new ImageValidator();
 		Bundle args = new Bundle();
-		args.putString(ARG_SOURCE, source2);
+		args.putString(ARG_SOURCE, source);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -132,14 +132,14 @@ public class ImageValidator extends Fragment implements View.OnClickListener, Or
 
 		if (size.x > size.y)
 		{
-			//the surface width can only go as big as the screen height
+			//the image view can only go as big as the screen height
 			imageView.getLayoutParams().height = size.y;
 			imageView.getLayoutParams().width = size.y;
 			height = size.y;
 		}
 		else
 		{
-			//the surface width can only go as big as the screen width
+			//the image view can only go as big as the screen width
 			imageView.getLayoutParams().height = size.x;
 			imageView.getLayoutParams().width = size.x;
 		}
@@ -175,9 +175,8 @@ public class ImageValidator extends Fragment implements View.OnClickListener, Or
 		currentO = ((CameraActivity) getActivity()).getOrientation();
 		viewO = (360 - currentO) % 360;
 
-		for (Object o : rotateViews)
+		for (View v : rotateViews)
 		{
-			View v = (View) o;
 			startRotateAnimation(v, viewO);
 		}
 	}
@@ -212,9 +211,8 @@ public class ImageValidator extends Fragment implements View.OnClickListener, Or
 			viewO += plusMinus * 90;
 			Log.v(TAG, " rotation happened clockwise " + plusMinus);
 
-			for (Object o : rotateViews)
+			for (View v : rotateViews)
 			{
-				View v = (View) o;
 				startRotateAnimation(v, viewO);
 			}
 

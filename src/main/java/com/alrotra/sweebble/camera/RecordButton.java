@@ -46,11 +46,10 @@ public class RecordButton extends View
     private void init(AttributeSet attrs, int defStyle)
     {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RecordButton, defStyle, 0);
-        // Attributes are read by position, so indices 0, 1 and 2 must match the order in
-        // R.styleable.RecordButton. Border width defaults to 10 pixels.
-        backgroundColor = a.getColor(0, backgroundColor);
-        boarderColor = a.getColor(1, boarderColor);
-        boarderWidth = a.getDimension(2, 10);
+        // Border width defaults to 10 pixels.
+        backgroundColor = a.getColor(R.styleable.RecordButton_backgroundColor, backgroundColor);
+        boarderColor = a.getColor(R.styleable.RecordButton_boarderColor, boarderColor);
+        boarderWidth = a.getDimension(R.styleable.RecordButton_boarderWidth, 10);
         a.recycle();
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -78,7 +77,6 @@ public class RecordButton extends View
         int paddingBottom = getPaddingBottom();
 
         int contentWidth = getWidth() - paddingLeft - paddingRight;
-        int contentHeight = getHeight() - paddingTop - paddingBottom;
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, contentWidth / 2, backgroundPaint);
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, contentWidth / 2, boarderPaint);
 

@@ -27,11 +27,11 @@ public class VideoValidator extends Fragment implements View.OnClickListener, Su
 	private String source;
 	private MoviePlayer player;
 
-	public static VideoValidator newInstance(String source2)
+	public static VideoValidator newInstance(String source)
 	{
 		VideoValidator fragment = new VideoValidator();
 		Bundle args = new Bundle();
-		args.putString(ARG_SOURCE, source2);
+		args.putString(ARG_SOURCE, source);
 		fragment.setArguments(args);
 		return fragment;
 	}

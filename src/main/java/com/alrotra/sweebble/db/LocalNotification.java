@@ -29,7 +29,7 @@ public class LocalNotification implements Parcelable {
     public LocalNotification(Notification not) {
         type = not.getType();
         created = not.getCreatedAt().getTime();
-        issuer = new LocalUser(not.getIniticator());
+        issuer = new LocalUser(not.getInitiator());
         if (not.has("post"))
             post = new LocalPost(not.getPost());
         read = !(not.getBoolean("active"));

@@ -15,7 +15,7 @@ public class Notification extends ParseObject {
         return getInt("type");
     }
 
-    public ParseUser getIniticator() {
+    public ParseUser getInitiator() {
         return getParseUser("initiator");
     }
 

@@ -9,37 +9,37 @@ import java.util.List;
 
 public final class jg$a implements SafeParcelable {
     public static final ev CREATOR = new ev();
-    private final List c = new ArrayList();
-    private final int a;
-    private final String b;
-    private final int d;
-    private final String e;
+    private final List list = new ArrayList();
+    private final int version;
+    private final String name;
+    private final int type;
+    private final String description;
 
     jg$a(int version, String name, List list, int type, String description) {
-        this.a = version;
-        this.b = name;
+        this.version = version;
+        this.name = name;
         // Copies the elements, so later changes to the caller's list do not show here; a null list
         // throws NullPointerException.
-        this.c.addAll(list);
-        this.d = type;
-        this.e = description;
+        this.list.addAll(list);
+        this.type = type;
+        this.description = description;
     }
 
     public String a() {
-        return this.b;
+        return this.name;
     }
 
     public int b() {
-        return this.d;
+        return this.type;
     }
 
     public String c() {
-        return this.e;
+        return this.description;
     }
 
     public List d() {
         // Returns a new copy on each call, so callers cannot alter the stored list.
-        return new ArrayList(this.c);
+        return new ArrayList(this.list);
     }
 
     @Override
@@ -48,11 +48,11 @@ public final class jg$a implements SafeParcelable {
     }
 
     public int e() {
-        return this.a;
+        return this.version;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        ev.a(this, parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        ev.a(this, parcel, flags);
     }
 }
